@@ -1,0 +1,112 @@
+package net.velnetix.build.buildcodes.test;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.Properties;
+
+import junit.framework.TestCase;
+
+import net.velnetix.build.buildcodes.BuildBase;
+import net.velnetix.build.buildcodes.BuildSqlMap;
+import net.velnetix.build.buildcodes.IBuild;
+import net.velnetix.build.mapping.CacheDesigns;
+import net.velnetix.build.mapping.MapDesign;
+import net.velnetix.build.mapping.MapDesigns;
+import net.velnetix.util.io.UtilFile;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Builds every module key in modules.properties with BuildSqlMap, writing each result to an
+ * in-memory stream that is then dropped.
+ */
+public class BuildSqlMapTest extends TestCase {
+
+	private Logger log;
+
+	private MapDesigns mapDesigns;
+
+	private MapDesign mapDesign;
+
+	private IBuild bo;
+
+	private Object[] keyArr = null;
+
+	private String rootPath = null;
+
+	public BuildSqlMapTest(String arg0) {
+		super(arg0);
+	}
+
+	protected void setUp() throws Exception {
+		super.setUp();
+		// Log output goes under the BuildServiceTest logger category.
+		this.log = Logger.getLogger(BuildServiceTest.class);
+		try {
+		    this.rootPath = "E:\\project\\weiwenxitongsan";
+			Properties props = new Properties();
+			String tarFile = this.rootPath + File.separator + "src"
+					+ File.separator + "modules.properties";
+
+			InputStream ips = new BufferedInputStream(new FileInputStream(
+					tarFile));
+			props.load(ips);
+			BuildBase.setResource(this.rootPath + File.separator + "src"
+					+ File.separator + "buildCode.properties");
+
+			// Properties key order is unspecified, so modules are loaded and built in hash order.
+			keyArr = props.keySet().toArray();
+
+			CacheDesigns.addMapDesigns(this.rootPath
+					+ "\\src\\config\\sys\\designs\\module.dm");
+
+			// load every module design listed in modules.properties that exists on disk
+			for (int i = 0; i < keyArr.length; i++) {
+
+				// The property value is appended directly after "src", so it must start with a
+				// separator; "/m.dm" gives "<root>/src/m.dm".
+				if (UtilFile
+						.exists(this.rootPath + File.separator + "src"
+								+ props.getProperty(keyArr[i].toString()))) {
+					// A "$$$" suffix marks a design file that was loaded, "###" one that was not
+					// found.
+					System.out.println(this.rootPath + File.separator + "src"
+							+ props.getProperty(keyArr[i].toString()) + "$$$$$$$$$$$");
+					CacheDesigns.addMapDesigns(this.rootPath + File.separator
+							+ "src" + props.getProperty(keyArr[i].toString()));
+				} else {
+					System.out.println(this.rootPath + File.separator + "src"
+							+ props.getProperty(keyArr[i].toString()) + "#########");
+				}
+			}
+
+		} catch (Exception e1) {
+			// Failures are only logged at debug; keyArr stays null if this happens before it is
+			// set.
+			log.debug(e1);
+		}
+
+	}
+
+	protected void tearDown() throws Exception {
+		super.tearDown();
+	}
+
+	public void testBuild() {
+		this.bo = new BuildSqlMap();
+
+		try {
+			for (int i = 0; i < keyArr.length; i++) {
+				this.bo.build(MapDesigns.getDesign(keyArr[i].toString()),
+						new ByteArrayOutputStream());
+			}
+		} catch (Exception e) {
+			// The first exception ends the loop and is only printed, so the test passes.
+			e.printStackTrace();
+		}
+	}
+
+}

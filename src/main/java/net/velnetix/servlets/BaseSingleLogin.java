@@ -1,0 +1,95 @@
+package net.velnetix.servlets;
+
+import java.io.IOException;
+import java.net.URLEncoder;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public abstract class BaseSingleLogin extends HttpServlet {
+
+    protected void service(HttpServletRequest request, HttpServletResponse response)
+            throws ServletException, IOException {
+        String flag = testLogin(request, response, getAccount(request), getPassword(request));
+        if (flag != null && !"".equals(flag)) {
+            try {
+                response.sendRedirect(getErrorURL(request, flag));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        else {
+            request.getSession();
+            response.sendRedirect(getDestinationURL(request));
+
+        }
+    }
+
+    /**
+     * 登陆校验
+     *
+     * @param request     HttpServletRequest
+     * @param response    HttpServletResponse
+     * @param account     String
+     * @param password    String
+     * @return flag 通过校验返回空字符，否则返回指定的辅助错误信息
+     */
+    public abstract String testLogin(HttpServletRequest request, HttpServletResponse response,
+            String account, String password);
+
+    /**
+     * 获取申请登陆的用户账号
+     *
+     * @param request HttpServletRequest
+     * @return String
+     */
+    private String getAccount(HttpServletRequest request) {
+        return request.getParameter("accounts");
+    }
+
+    /**
+     * 获取申请登陆的用户密码
+     *
+     * @param request HttpServletRequest
+     * @return String
+     */
+    private String getPassword(HttpServletRequest request) {
+        return request.getParameter("password");
+    }
+
+    /**
+     * 获取通过登陆后指定的定向地址
+     *
+     * @param request HttpServletRequest
+     * @return String
+     */
+    private String getDestinationURL(HttpServletRequest request) {
+        return request.getParameter("desUrl");
+    }
+
+    /**
+     * 获取未通过登陆后指定的定向地址
+     *
+     * @param request HttpServletRequest
+     * @param errMsg String
+     * @return String
+     */
+    private String getErrorURL(HttpServletRequest request, String errMsg) throws Exception {
+        request.getParameter("accounts");
+        request.getParameter("password");
+        String desUrl = request.getParameter("desUrl");
+        String errUrl = request.getParameter("errUrl");
+        String mkid = request.getParameter("mkId");
+        String sysId = request.getParameter("sysId");
+        String requestURL = request.getRequestURL().toString();
+
+        String url = new StringBuffer().append(errUrl).append("?model.sysId=").append(
+                sysId).append("&model.desUrl=").append(URLEncoder.encode(desUrl, "UTF-8")).append(
+                "&model.mkId=").append(mkid).append("&model.errMsg=").append(errMsg).append(
+                "&model.loginAddr=").append(URLEncoder.encode(requestURL, "UTF-8")).toString();
+        return url;
+    }
+
+}
