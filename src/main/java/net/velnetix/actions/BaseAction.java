@@ -15,8 +15,8 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
-import net.velnetix.designs.mapping.CacheDesigns;
-import net.velnetix.designs.mapping.MapDesigns;
+import net.velnetix.build.mapping.CacheDesigns;
+import net.velnetix.build.mapping.MapDesigns;
 import net.velnetix.domain.CodeMangager;
 import net.velnetix.domain.ConnSession;
 import net.velnetix.domain.ExceptionCode;

@@ -11,9 +11,9 @@ import java.util.Enumeration;
 import java.util.regex.Pattern;
 
 import net.velnetix.actions.BaseAction;
-import net.velnetix.designs.mapping.CacheDesigns;
-import net.velnetix.designs.mapping.MapDesignCharset;
-import net.velnetix.designs.mapping.MapDesigns;
+import net.velnetix.build.mapping.CacheDesigns;
+import net.velnetix.build.mapping.MapDesignCharset;
+import net.velnetix.build.mapping.MapDesigns;
 import net.velnetix.util.UtilBase;
 import net.velnetix.util.UtilString;
 

@@ -10,9 +10,9 @@ import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServletRequest;
 
-import net.velnetix.designs.mapping.CacheDesigns;
-import net.velnetix.designs.mapping.MapDesignCharset;
-import net.velnetix.designs.mapping.MapDesigns;
+import net.velnetix.build.mapping.CacheDesigns;
+import net.velnetix.build.mapping.MapDesignCharset;
+import net.velnetix.build.mapping.MapDesigns;
 import net.velnetix.util.UtilBase;
 import net.velnetix.util.UtilDate;
 import net.velnetix.util.UtilString;

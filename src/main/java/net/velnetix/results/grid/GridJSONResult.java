@@ -10,7 +10,7 @@ import java.util.Map;
 
 import javax.servlet.http.HttpServletResponse;
 
-import net.velnetix.designs.mapping.CacheDesigns;
+import net.velnetix.build.mapping.CacheDesigns;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;

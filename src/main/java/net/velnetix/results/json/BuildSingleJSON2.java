@@ -9,12 +9,12 @@ import java.util.Iterator;
 import java.util.Map;
 
 import net.velnetix.actions.BaseAction;
-import net.velnetix.designs.components.Component;
-import net.velnetix.designs.components.ComponentsFactory;
-import net.velnetix.designs.mapping.MapDLPComponent;
-import net.velnetix.designs.mapping.MapDesign;
-import net.velnetix.designs.mapping.MapDesignAction;
-import net.velnetix.designs.mapping.MapDesignLabelProvider;
+import net.velnetix.build.components.Component;
+import net.velnetix.build.components.ComponentsFactory;
+import net.velnetix.build.mapping.MapDLPComponent;
+import net.velnetix.build.mapping.MapDesign;
+import net.velnetix.build.mapping.MapDesignAction;
+import net.velnetix.build.mapping.MapDesignLabelProvider;
 import net.velnetix.domain.BasePagination;
 import net.velnetix.domain.PaginatedList;
 import net.velnetix.domain.Pagination;

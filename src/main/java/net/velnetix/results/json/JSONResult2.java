@@ -11,7 +11,7 @@ import java.util.Map;
 
 import javax.servlet.http.HttpServletResponse;
 
-import net.velnetix.designs.mapping.CacheDesigns;
+import net.velnetix.build.mapping.CacheDesigns;
 import net.sf.json.JSONObject;
 
 import org.apache.commons.logging.Log;

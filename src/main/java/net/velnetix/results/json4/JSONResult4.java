@@ -11,9 +11,9 @@ import java.util.Map;
 
 import javax.servlet.http.HttpServletResponse;
 
-import net.velnetix.designs.mapping.CacheDesigns;
-import net.velnetix.designs.mapping.MapDesignCharset;
-import net.velnetix.designs.mapping.MapDesigns;
+import net.velnetix.build.mapping.CacheDesigns;
+import net.velnetix.build.mapping.MapDesignCharset;
+import net.velnetix.build.mapping.MapDesigns;
 import net.sf.json.JSONObject;
 
 import org.apache.commons.logging.Log;

@@ -7,11 +7,11 @@ import java.util.List;
 import java.util.Map;
 
 import net.velnetix.actions.BaseAction;
-import net.velnetix.designs.mapping.CacheDesigns;
-import net.velnetix.designs.mapping.MapDesign;
-import net.velnetix.designs.mapping.MapDesignAction;
-import net.velnetix.designs.mapping.MapDesignActionMethod;
-import net.velnetix.designs.mapping.MapDesigns;
+import net.velnetix.build.mapping.CacheDesigns;
+import net.velnetix.build.mapping.MapDesign;
+import net.velnetix.build.mapping.MapDesignAction;
+import net.velnetix.build.mapping.MapDesignActionMethod;
+import net.velnetix.build.mapping.MapDesigns;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;

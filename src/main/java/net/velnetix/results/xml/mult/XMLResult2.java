@@ -15,9 +15,9 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.jsp.PageContext;
 
 import net.velnetix.actions.BaseAction;
-import net.velnetix.designs.mapping.CacheDesigns;
-import net.velnetix.designs.mapping.MapDesignCharset;
-import net.velnetix.designs.mapping.MapDesigns;
+import net.velnetix.build.mapping.CacheDesigns;
+import net.velnetix.build.mapping.MapDesignCharset;
+import net.velnetix.build.mapping.MapDesigns;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
