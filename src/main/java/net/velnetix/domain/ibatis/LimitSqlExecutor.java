@@ -1,0 +1,72 @@
+package net.velnetix.domain.ibatis;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+
+import net.velnetix.domain.ConnSession;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+import com.ibatis.sqlmap.engine.execution.SqlExecutor;
+import com.ibatis.sqlmap.engine.mapping.statement.RowHandlerCallback;
+import com.ibatis.sqlmap.engine.scope.StatementScope;
+
+/**
+ * An iBATIS SqlExecutor that, while enabled, lets the Dialect write each query: a paged query
+ * (skip or max given) becomes the dialect's limit SQL and runs without iBATIS's own skipping; any
+ * other query goes through the dialect for its security conditions. The ConnSession is handed on by
+ * the client (setConnSession) for the current thread.
+ */
+public class LimitSqlExecutor extends SqlExecutor {
+
+	private static final Log log = LogFactory.getLog(LimitSqlExecutor.class);
+
+	private static ThreadLocal connSession = new ThreadLocal();
+
+	private Dialect dialect;
+
+	private boolean enableLimit = true;
+
+	public Dialect getDialect() {
+		return dialect;
+	}
+
+	public void setDialect(Dialect dialect) {
+		this.dialect = dialect;
+	}
+
+	public boolean isEnableLimit() {
+		return enableLimit;
+	}
+
+	public void setEnableLimit(boolean enableLimit) {
+		this.enableLimit = enableLimit;
+	}
+
+	/**
+	 * 设置当前线程的连接会话
+	 */
+	public void setConnSession(ConnSession session) {
+		connSession.set(session);
+	}
+
+	public ConnSession getConnSession() {
+		return (ConnSession) connSession.get();
+	}
+
+	public void executeQuery(StatementScope statementScope, Connection conn, String sql, Object[] parameters,
+			int skipResults, int maxResults, RowHandlerCallback callback) throws SQLException {
+		if (enableLimit && dialect != null && dialect.supportsLimit()) {
+			if (skipResults != NO_SKIPPED_RESULTS || maxResults != NO_MAXIMUM_RESULTS) {
+				sql = dialect.getLimitString(sql, parameters, getConnSession(), skipResults, maxResults);
+				skipResults = NO_SKIPPED_RESULTS;
+				maxResults = NO_MAXIMUM_RESULTS;
+			} else {
+				sql = dialect.getLimitString(sql, parameters, getConnSession(), false);
+			}
+			log.debug(sql);
+		}
+		super.executeQuery(statementScope, conn, sql, parameters, skipResults, maxResults, callback);
+	}
+}
