@@ -1,5 +1,5 @@
 <?xml version="1.0" encoding="UTF-8"?>
-<designMap namespace="sys" strutsPath="/sys/" springPath="config/sys/spring/" ormPath="config/sys/sqlmaps/">
+<designMap namespace="sys" strutsPath="sys/" springPath="config/sys/" ormPath="config/sys/">
 	<charset from="UTF-8" to="UTF-8" contentType="text/html;charset=UTF-8"/>
 	<description>模块管理</description>
 	<staticList>
@@ -18,7 +18,7 @@
 		</pojo>
 	</pojos>
 	<daos>
-		<dao id="moduleDAO" class="net.velnetix.sys.daos.ModuleDAO" dataset="sys">
+		<dao id="moduleDAO" class="net.velnetix.sys.daos.ModuleDAO" dataset="PT_MODULE">
 			<description>模块数据访问</description>
 			<method id="selectByPOJO" methodName="selectByPOJO">
 				<description>分页查询模块</description>

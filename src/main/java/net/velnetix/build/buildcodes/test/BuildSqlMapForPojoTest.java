@@ -5,7 +5,7 @@ import java.io.ByteArrayOutputStream;
 import junit.framework.TestCase;
 
 import net.velnetix.build.buildcodes.BuildDao;
-import net.velnetix.build.buildcodes.BuildSqlMapForPojo;
+import net.velnetix.build.buildcodes.BuildSqlMap;
 import net.velnetix.build.buildcodes.IBuild;
 import net.velnetix.build.mapping.CacheDesigns;
 import net.velnetix.build.mapping.MapDesign;
@@ -25,7 +25,7 @@ public class BuildSqlMapForPojoTest extends TestCase {
 
 	private IBuild dao;
 
-	private BuildSqlMapForPojo sql;
+	private BuildSqlMap sql;
 
 	public BuildSqlMapForPojoTest(String arg0) {
 		super(arg0);
@@ -42,7 +42,7 @@ public class BuildSqlMapForPojoTest extends TestCase {
 		}
 		this.mapDesign = MapDesigns.getDesign("mkgl");
 		this.dao = new BuildDao();
-		this.sql = new BuildSqlMapForPojo();
+		this.sql = new BuildSqlMap();
 	}
 
 	protected void tearDown() throws Exception {
