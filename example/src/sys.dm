@@ -79,9 +79,9 @@
 			<date id="createDate" javaName="createDate" javaType="date" htmlType="text" label="创建日期" javaFormat="yyyy-MM-dd"/>
 		</labelProvider>
 	</labelProviders>
-	<action id="moduleAction" class="net.velnetix.sys.actions.ModuleAction" path="/sys/module">
+	<action id="moduleAction" class="net.velnetix.sys.actions.ModuleAction" path="/sys/manage/">
 		<description>模块管理</description>
-		<method id="list" methodName="list" page="/sys/moduleList.jsp" resultType="NjsonResult">
+		<method id="list" methodName="list" page="moduleList.html" resultType="NjsonResult">
 			<description>模块列表</description>
 			<data id="modules">
 				<description>模块数据</description>
