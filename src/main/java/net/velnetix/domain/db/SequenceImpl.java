@@ -17,6 +17,9 @@ public class SequenceImpl implements Sequence {
 	public SequenceImpl(String name,long startWith,long maxValue,int increment,int cacheSize) {
 		
 		this.name = name;
+		this.maxValue = maxValue;
+		this.increment = increment;
+		this.cacheSize = cacheSize;
 		this.init();
 	}
 	
