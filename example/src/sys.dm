@@ -1,5 +1,5 @@
 <?xml version="1.0" encoding="UTF-8"?>
-<designMap namespace="sys" strutsPath="sys/" springPath="config/sys/" ormPath="config/sys/">
+<designMap namespace="sys" strutsPath="sys/" springPath="sys/" ormPath="config/sys/sqlmaps/">
 	<charset from="UTF-8" to="UTF-8" contentType="text/html;charset=UTF-8"/>
 	<description>模块管理</description>
 	<staticList>
@@ -41,7 +41,7 @@
 		</dao>
 	</daos>
 	<services>
-		<service id="moduleService" class="net.velnetix.sys.service.ModuleService">
+		<service id="moduleService" class="net.velnetix.sys.services.ModuleService">
 			<description>模块服务</description>
 			<method id="selectByPOJO" methodName="selectByPOJO" ref="moduleDAO.selectByPOJO">
 				<description>分页查询模块</description>

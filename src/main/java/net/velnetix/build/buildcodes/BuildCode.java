@@ -9,9 +9,10 @@ import net.velnetix.build.mapping.MapDesigns;
 import net.velnetix.domain.IBuildCode;
 
 /**
- * 代码生成入口: loads a design file through CacheDesigns and runs an IBuild class of this package,
+ * 代码生成入口: loads a design file through CacheDesigns and runs a generator of this package,
  * named by its simple name (BuildAction, BuildDao, SplitProject, ...), on a design; what the
- * generator reports goes to out.
+ * generator reports goes to out. A generator is an IBuild, or a class with a static
+ * build(MapDesign, OutputStream).
  * <p>
  * java net.velnetix.build.buildcodes.BuildCode buildCode.properties designFile generator [namespace]
  * <p>
@@ -52,8 +53,12 @@ public class BuildCode implements IBuildCode {
 		MapDesign mapDesign = MapDesigns.getDesign(subject);
 		if (mapDesign == null)
 			throw new IllegalArgumentException("no design with namespace " + subject);
-		IBuild build = (IBuild) Class.forName(getClass().getPackage().getName() + "." + type).newInstance();
-		build.build(mapDesign, out);
+		Class cls = Class.forName(getClass().getPackage().getName() + "." + type);
+		// BuildEjb and CreateWebProject are not IBuild: their build is static, as SplitProject calls it.
+		if (IBuild.class.isAssignableFrom(cls))
+			((IBuild) cls.newInstance()).build(mapDesign, out);
+		else
+			cls.getMethod("build", new Class[] { MapDesign.class, OutputStream.class }).invoke(null, new Object[] { mapDesign, out });
 		out.flush();
 	}
 

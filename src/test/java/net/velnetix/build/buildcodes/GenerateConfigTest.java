@@ -57,7 +57,7 @@ public class GenerateConfigTest extends GeneratorFixture {
 		for (int i = 0; i < generators.length; i++)
 			start.buildCode(generators[i], "sys");
 		assertNull(compile());
-		assertTrue(read("src/config/applicationContext-sys.xml").indexOf("<import resource=\"classpath:config/sys/spring-sys.xml\" />") > 0);
+		assertTrue(read("src/config/applicationContext-sys.xml").indexOf("<import resource=\"classpath:config/sys/spring/sys/spring-sys.xml\" />") > 0);
 		String parent = "<beans xmlns=\"http://www.springframework.org/schema/beans\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
 				+ " xsi:schemaLocation=\"http://www.springframework.org/schema/beans http://www.springframework.org/schema/beans/spring-beans-3.2.xsd\">"
 				+ "<bean id=\"dataSource\" class=\"org.springframework.jdbc.datasource.DriverManagerDataSource\">"
@@ -72,10 +72,10 @@ public class GenerateConfigTest extends GeneratorFixture {
 		XmlBeanDefinitionReader reader = new XmlBeanDefinitionReader(context);
 		reader.setBeanClassLoader(context.getClassLoader());
 		reader.loadBeanDefinitions(new FileSystemResource(file("parent.xml")));
-		reader.loadBeanDefinitions(new FileSystemResource(file("src/config/sys/spring-sys.xml")));
+		reader.loadBeanDefinitions(new FileSystemResource(file("src/config/sys/spring/sys/spring-sys.xml")));
 		context.refresh();
 		Object service = context.getBean("moduleService");
-		assertEquals("net.velnetix.sys.service.ModuleServiceImpl", service.getClass().getName());
+		assertEquals("net.velnetix.sys.services.ModuleServiceImpl", service.getClass().getName());
 		assertNotNull(context.getBean("moduleAction"));
 		context.close();
 	}
@@ -122,7 +122,7 @@ public class GenerateConfigTest extends GeneratorFixture {
 		start.buildCode("BuildSqlMap", "sys");
 		start.buildCode("BuildSqlMap", "sys");
 		String base = read("src/config/sql-map-config.xml");
-		assertEquals(base.indexOf("config/sys/sqlmap-sys.xml"), base.lastIndexOf("config/sys/sqlmap-sys.xml"));
+		assertEquals(base.indexOf("config/sys/sqlmaps/sqlmap-sys.xml"), base.lastIndexOf("config/sys/sqlmaps/sqlmap-sys.xml"));
 		assertNull(compile());
 		projectLoader();
 		ExtendedSqlMapClient client = (ExtendedSqlMapClient) SqlMapClientBuilder.buildSqlMapClient(new FileReader(
@@ -136,15 +136,15 @@ public class GenerateConfigTest extends GeneratorFixture {
 		net.velnetix.build.mapping.MapDesignPojo pojo = MapDesigns.getPojo("sys", "sys");
 		((net.velnetix.build.mapping.MapDesignPojoProperty) pojo.getProperties().next()).setAttribute("isSlavery", "true");
 		start.buildCode("BuildSqlMap", "sys");
-		String map = read("src/config/sys/sqlmap-sys.xml");
+		String map = read("src/config/sys/sqlmaps/sqlmap-sys.xml");
 		// The slave property MODULE_ID is left out; without it no statement names a key column.
 		assertTrue(map.indexOf("A.MODULE_NAME") > 0);
 		assertTrue(map.indexOf("MODULE_ID") < 0);
 
-		file("src/config/sys/sqlmap-sys.xml").delete();
+		file("src/config/sys/sqlmaps/sqlmap-sys.xml").delete();
 		((net.velnetix.build.mapping.MapDesignPojoProperty) pojo.getProperties().next()).getAttribute().remove("isSlavery");
 		start.buildCode("BuildSqlMap", "sys");
-		assertTrue(read("src/config/sys/sqlmap-sys.xml").indexOf("where A.MODULE_ID= #value#") > 0);
+		assertTrue(read("src/config/sys/sqlmaps/sqlmap-sys.xml").indexOf("where A.MODULE_ID= #value#") > 0);
 	}
 
 	public void testSqlMapFromTableWithAndWithoutKey() throws Exception {
@@ -162,7 +162,7 @@ public class GenerateConfigTest extends GeneratorFixture {
 
 	public void testHbmAndXdoclet() throws Exception {
 		start.buildCode("BuildHbm", "sys");
-		assertTrue(read("src/config/sys/sys.hbm.xml").indexOf("<class name=\"net.velnetix.sys.pojos.Module\" table=\"PT_MODULE\">") > 0);
+		assertTrue(read("src/config/sys/sqlmaps/sys.hbm.xml").indexOf("<class name=\"net.velnetix.sys.pojos.Module\" table=\"PT_MODULE\">") > 0);
 
 		String xdoclet = BuildXdoclet.getXdoclet("weblogic", "8.1");
 		assertEquals("configurations", DocumentBuilderFactory.newInstance().newDocumentBuilder()

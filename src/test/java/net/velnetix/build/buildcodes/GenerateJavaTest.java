@@ -32,7 +32,7 @@ public class GenerateJavaTest extends GeneratorFixture {
 		Class daoImpl = load("net.velnetix.sys.daos.ModuleDAOImpl");
 		assertTrue(daoImpl.getSuperclass().getName().endsWith("BaseSqlMapClientDao"));
 		assertNotNull(daoImpl.getMethod("selectByPOJO", new Class[] { Object.class, net.velnetix.domain.ConnSession.class }));
-		assertTrue(read("src/net/velnetix/sys/service/ModuleServiceImpl.java").indexOf("moduleDAO.selectByPOJO(") > 0);
+		assertTrue(read("src/net/velnetix/sys/services/ModuleServiceImpl.java").indexOf("moduleDAO.selectByPOJO(") > 0);
 		assertNotNull(load("net.velnetix.sys.beans.ModuleBean"));
 		assertNotNull(load("net.velnetix.sys.actions.ModuleAction").getMethod("list", new Class[0]));
 		assertNotNull(load("net.velnetix.sys.acos.ModuleAction"));
@@ -69,11 +69,11 @@ public class GenerateJavaTest extends GeneratorFixture {
 		start.buildCode("BuildDao", "sys");
 		start.buildCode("BuildService", "sys");
 		String dao = read("src/net/velnetix/sys/daos/ModuleDAO.java");
-		String service = read("src/net/velnetix/sys/service/ModuleService.java");
+		String service = read("src/net/velnetix/sys/services/ModuleService.java");
 		start.buildCode("BuildDao", "sys");
 		start.buildCode("BuildService", "sys");
 		assertEquals(dao, read("src/net/velnetix/sys/daos/ModuleDAO.java"));
-		assertEquals(service, read("src/net/velnetix/sys/service/ModuleService.java"));
+		assertEquals(service, read("src/net/velnetix/sys/services/ModuleService.java"));
 
 		// A method missing from the file is appended, the others stay once.
 		int cut = dao.indexOf("public int deleteByPrimaryKey");

@@ -42,6 +42,8 @@ public abstract class GeneratorFixture extends TestCase {
 			String value = props.getProperty(key);
 			if (value.startsWith("example"))
 				value = base + value.substring("example".length());
+			else if (value.startsWith("target/"))
+				value = base + "/" + value;
 			conf.append(key).append('=').append(value).append('\n');
 		}
 		UtilFile.writeFile(conf.toString(), new File(root, "buildCode.properties").getPath(), true);
