@@ -71,12 +71,16 @@
 	<labelProviders>
 		<labelProvider id="moduleList" name="moduleForm">
 			<description>模块列表</description>
-			<hidden id="moduleId" javaName="moduleId" javaType="Long" htmlType="hidden" label="编号" isPrimaryKey="true"/>
-			<input id="moduleName" javaName="moduleName" javaType="String" htmlType="text" label="模块名称" length="50" notNull="true"/>
+			<hidden id="moduleId" javaName="module_id" javaType="Long" htmlType="hidden" label="编号" isPrimaryKey="true"/>
+			<input id="moduleName" javaName="module_name" javaType="String" htmlType="text" label="模块名称" length="50" notNull="true"/>
 			<select id="state" javaName="state" javaType="String" htmlType="select" label="状态" providerType="static" contentProvider="moduleState" valueName="value" textName="text">
 				<option value="">全部</option>
 			</select>
-			<date id="createDate" javaName="createDate" javaType="date" htmlType="text" label="创建日期" javaFormat="yyyy-MM-dd"/>
+			<date id="createDate" javaName="create_date" javaType="date" htmlType="text" label="创建日期" javaFormat="yyyy-MM-dd"/>
+		</labelProvider>
+		<labelProvider id="chartView" name="chartForm">
+			<description>图表</description>
+			<image id="chart" javaName="chart" type="png" width="300" height="200" label="销售"/>
 		</labelProvider>
 	</labelProviders>
 	<action id="moduleAction" class="net.velnetix.sys.actions.ModuleAction" path="/sys/manage/">
@@ -88,7 +92,7 @@
 				<contentProvider ref="moduleBean.selectByPOJO" store="modules"/>
 				<labelProvider ref="moduleList" refStore="modules"/>
 			</data>
-			<params><param name="module" type="Module" ref="sys"/></params>
+			<params><param name="module" type="Module" ref="sys" target="model"/></params>
 		</method>
 	</action>
 </designMap>

@@ -26,7 +26,7 @@ public class HiddenTag  extends ComponentTagSupport{
 
 	public Component getBean(ValueStack stack, HttpServletRequest req, HttpServletResponse res) 
     {
-    	return new Value(stack);
+    	return new Hidden(stack);
     }
 
     /**

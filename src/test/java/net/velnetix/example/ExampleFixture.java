@@ -1,0 +1,108 @@
+package net.velnetix.example;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Iterator;
+import java.util.Properties;
+
+import junit.framework.TestCase;
+import net.velnetix.util.io.UtilFile;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+
+/**
+ * The example webapp, copied to a temporary folder and started once in Jetty on 127.0.0.1; tests
+ * talk to it over HTTP, keeping the session cookie of their client.
+ */
+public abstract class ExampleFixture extends TestCase {
+
+	private static Server server;
+
+	private static String base;
+
+	protected String cookie;
+
+	protected int status;
+
+	protected String contentType;
+
+	protected String location;
+
+	protected static synchronized String base() throws Exception {
+		if (server == null) {
+			File root = new File(System.getProperty("java.io.tmpdir"), "webapp" + System.nanoTime()).getAbsoluteFile();
+			copyTree(new File("example/src"), new File(root, "src"));
+			copyTree(new File("example/WebRoot"), new File(root, "WebRoot"));
+			Properties props = new Properties();
+			InputStream in = new FileInputStream("example/buildCode.properties");
+			props.load(in);
+			in.close();
+			StringBuffer conf = new StringBuffer();
+			for (Iterator it = props.keySet().iterator(); it.hasNext();) {
+				String key = (String) it.next();
+				String value = props.getProperty(key);
+				if (value.startsWith("example"))
+					value = root.getPath().replace('\\', '/') + value.substring("example".length());
+				conf.append(key).append('=').append(value).append('\n');
+			}
+			UtilFile.writeFile(conf.toString(), new File(root, "buildCode.properties").getPath(), true);
+			server = ExampleServer.start(root, "127.0.0.1", 0);
+			base = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+		}
+		return base;
+	}
+
+	private static void copyTree(File from, File to) throws Exception {
+		File[] files = from.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			if (files[i].isDirectory())
+				copyTree(files[i], new File(to, files[i].getName()));
+			else
+				UtilFile.copyFile(files[i].getPath(), new File(to, files[i].getName()).getPath(), true);
+		}
+	}
+
+	/** GET, or POST with a body when one is given; the answer as bytes. */
+	protected byte[] fetch(String path, String body, String type) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(base() + path).openConnection();
+		conn.setInstanceFollowRedirects(false);
+		if (cookie != null)
+			conn.setRequestProperty("Cookie", cookie);
+		if (body != null) {
+			conn.setDoOutput(true);
+			conn.setRequestProperty("Content-Type", type);
+			OutputStream out = conn.getOutputStream();
+			out.write(body.getBytes("UTF-8"));
+			out.close();
+		}
+		status = conn.getResponseCode();
+		contentType = conn.getContentType();
+		location = conn.getHeaderField("Location");
+		String setCookie = conn.getHeaderField("Set-Cookie");
+		if (setCookie != null)
+			cookie = setCookie.split(";")[0];
+		InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		if (in != null) {
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0;)
+				bytes.write(buf, 0, n);
+			in.close();
+		}
+		return bytes.toByteArray();
+	}
+
+	protected String get(String path) throws Exception {
+		return new String(fetch(path, null, null), "UTF-8");
+	}
+
+	protected String login(String account) throws Exception {
+		return get("/example/login.action?store.account=" + account);
+	}
+}
