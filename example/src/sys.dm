@@ -15,6 +15,7 @@
 			<property name="moduleName" column="MODULE_NAME" columnType="VARCHAR2" type="String" description="模块名称"/>
 			<property name="state" column="STATE" columnType="VARCHAR2" type="String" initValue="&quot;1&quot;" description="状态"/>
 			<property name="createDate" column="CREATE_DATE" columnType="DATE" type="Date" description="创建日期"/>
+			<property name="colPk" column="COL_PK" columnType="NUMBER" type="Long" description="表格行号"/>
 		</pojo>
 	</pojos>
 	<daos>
@@ -71,12 +72,12 @@
 	<labelProviders>
 		<labelProvider id="moduleList" name="moduleForm">
 			<description>模块列表</description>
-			<hidden id="moduleId" javaName="module_id" javaType="Long" htmlType="hidden" label="编号" isPrimaryKey="true"/>
-			<input id="moduleName" javaName="module_name" javaType="String" htmlType="text" label="模块名称" length="50" notNull="true"/>
+			<hidden id="module_id" javaName="module_id" javaType="Long" htmlType="hidden" label="编号" isPrimaryKey="true"/>
+			<input id="module_name" javaName="module_name" javaType="String" htmlType="text" label="模块名称" length="50" notNull="true"/>
 			<select id="state" javaName="state" javaType="String" htmlType="select" label="状态" providerType="static" contentProvider="moduleState" valueName="value" textName="text">
 				<option value="">全部</option>
 			</select>
-			<date id="createDate" javaName="create_date" javaType="date" htmlType="text" label="创建日期" javaFormat="yyyy-MM-dd"/>
+			<date id="create_date" javaName="create_date" javaType="date" htmlType="text" label="创建日期" javaFormat="yyyy-MM-dd"/>
 		</labelProvider>
 		<labelProvider id="chartView" name="chartForm">
 			<description>图表</description>

@@ -58,9 +58,19 @@ public abstract class ExampleFixture extends TestCase {
 		return base;
 	}
 
+	/** What the generators and the server write into the example, left behind by an earlier run. */
+	private static final String[] GENERATED = { "net/velnetix/sys", "config/sys/sqlmaps", "config/sys/spring/sys",
+			"WEB-INF/classes", "WebRoot/sys", "WebRoot/server", "src/sys" };
+
 	private static void copyTree(File from, File to) throws Exception {
 		File[] files = from.listFiles();
 		for (int i = 0; files != null && i < files.length; i++) {
+			String path = files[i].getPath().replace('\\', '/');
+			boolean generated = false;
+			for (int g = 0; g < GENERATED.length; g++)
+				generated |= path.endsWith(GENERATED[g]);
+			if (generated || files[i].getParentFile().getName().equals("config") && files[i].isFile())
+				continue;
 			if (files[i].isDirectory())
 				copyTree(files[i], new File(to, files[i].getName()));
 			else

@@ -57,7 +57,7 @@ public class WebTest extends ExampleFixture {
 				.getJSONObject("modules");
 		JSONArray data = modules.getJSONArray("data");
 		assertEquals(1, data.size());
-		assertEquals("users", data.getJSONObject(0).getString("moduleName"));
+		assertEquals("users", data.getJSONObject(0).getString("module_name"));
 	}
 
 	public void testModelAndParametersFromAcosClass() throws Exception {
@@ -65,7 +65,7 @@ public class WebTest extends ExampleFixture {
 		JSONArray data = json("/sys/static/list.action?model.moduleName=system").getJSONObject("body")
 				.getJSONObject("modules").getJSONArray("data");
 		assertEquals(1, data.size());
-		assertEquals("1", data.getJSONObject(0).getString("moduleId"));
+		assertEquals("1", data.getJSONObject(0).getString("module_id"));
 	}
 
 	public void testXmlBodyWithDateAndNumber() throws Exception {

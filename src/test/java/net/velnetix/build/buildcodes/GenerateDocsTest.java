@@ -21,12 +21,12 @@ public class GenerateDocsTest extends GeneratorFixture {
 		start.buildCode("BuildJs", "sys");
 		String page = read("WebRoot/sys/manage/moduleList.html");
 		assertTrue(page.indexOf("<form id=\"moduleList\" name=\"moduleForm\">") > 0);
-		assertTrue(page.indexOf("id=\"moduleList_moduleName\"") > 0);
+		assertTrue(page.indexOf("id=\"moduleList_module_name\"") > 0);
 		assertTrue(page.indexOf("<option value=\"\" >全部</option>") > 0);
 		assertTrue(page.indexOf("src=\"../../js/page.js\"") > 0);
 		String script = read("WebRoot/sys/manage/moduleList.js");
 		assertTrue(script.indexOf("url : \"sys/manage/list.action\"") > 0);
-		assertTrue(script.indexOf("getElementById(\"moduleList_moduleName\")") > 0);
+		assertTrue(script.indexOf("getElementById(\"moduleList_module_name\")") > 0);
 	}
 
 	public void testExistingPageIsSkipped() throws Exception {
