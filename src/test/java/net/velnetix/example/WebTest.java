@@ -79,6 +79,17 @@ public class WebTest extends ExampleFixture {
 		assertEquals(108, echo.getJSONObject("model").getJSONObject("when").getInt("year"));
 	}
 
+	public void testXmlCharsetConversionOnAndOff() throws Exception {
+		login("ann");
+		String xml = "<request><params><param name=\"title\">中文</param></params></request>";
+		// the design's charsets are the same, so nothing is converted
+		assertEquals("中文", JSONObject.fromObject(new String(fetch("/example/xml.action", xml, "text/xml"), "UTF-8"))
+				.getString("title"));
+		String converted = JSONObject.fromObject(new String(fetch("/example/xmlLatin.action", xml, "text/xml"), "UTF-8"))
+				.getString("title");
+		assertEquals(new String("中文".getBytes("UTF-8"), "ISO-8859-1"), converted);
+	}
+
 	public void testExceptionInterceptorTurnsThrowIntoMessage() throws Exception {
 		login("ann");
 		JSONObject msg = json("/example/fail.action").getJSONObject("msg");
