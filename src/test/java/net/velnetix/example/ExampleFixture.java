@@ -2,15 +2,13 @@ package net.velnetix.example;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Iterator;
-import java.util.Properties;
 
 import junit.framework.TestCase;
+import net.velnetix.build.buildcodes.GeneratorFixture;
 import net.velnetix.util.io.UtilFile;
 
 import org.eclipse.jetty.server.Server;
@@ -39,19 +37,7 @@ public abstract class ExampleFixture extends TestCase {
 			File root = new File(System.getProperty("java.io.tmpdir"), "webapp" + System.nanoTime()).getAbsoluteFile();
 			copyTree(new File("example/src"), new File(root, "src"));
 			copyTree(new File("example/WebRoot"), new File(root, "WebRoot"));
-			Properties props = new Properties();
-			InputStream in = new FileInputStream("example/buildCode.properties");
-			props.load(in);
-			in.close();
-			StringBuffer conf = new StringBuffer();
-			for (Iterator it = props.keySet().iterator(); it.hasNext();) {
-				String key = (String) it.next();
-				String value = props.getProperty(key);
-				if (value.startsWith("example"))
-					value = root.getPath().replace('\\', '/') + value.substring("example".length());
-				conf.append(key).append('=').append(value).append('\n');
-			}
-			UtilFile.writeFile(conf.toString(), new File(root, "buildCode.properties").getPath(), true);
+			GeneratorFixture.writeProperties(root);
 			server = ExampleServer.start(root, "127.0.0.1", 0);
 			base = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
 		}

@@ -1,6 +1,5 @@
 package net.velnetix.build.mapping;
 
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -18,9 +17,5 @@ public class MapDesignEjbs {
 
 	public MapDesignEjb getEjb(String id) {
 		return (MapDesignEjb) map.get(id);
-	}
-
-	public Iterator getEjbs() {
-		return map.values().iterator();
 	}
 }

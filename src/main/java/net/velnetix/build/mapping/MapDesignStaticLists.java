@@ -1,6 +1,5 @@
 package net.velnetix.build.mapping;
 
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -18,9 +17,5 @@ public class MapDesignStaticLists {
 
 	public MapDesignStaticList getStaticList(String id) {
 		return (MapDesignStaticList) map.get(id);
-	}
-
-	public Iterator getStaticLists() {
-		return map.values().iterator();
 	}
 }

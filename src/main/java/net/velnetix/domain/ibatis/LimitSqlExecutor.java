@@ -28,16 +28,8 @@ public class LimitSqlExecutor extends SqlExecutor {
 
 	private boolean enableLimit = true;
 
-	public Dialect getDialect() {
-		return dialect;
-	}
-
 	public void setDialect(Dialect dialect) {
 		this.dialect = dialect;
-	}
-
-	public boolean isEnableLimit() {
-		return enableLimit;
 	}
 
 	public void setEnableLimit(boolean enableLimit) {

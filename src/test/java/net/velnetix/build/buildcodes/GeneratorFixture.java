@@ -31,6 +31,13 @@ public abstract class GeneratorFixture extends TestCase {
 		for (int i = 0; i < designs.length; i++)
 			if (designs[i].getName().endsWith(".dm"))
 				UtilFile.copyFile(designs[i].getPath(), new File(root, "src/" + designs[i].getName()).getPath(), true);
+		writeProperties(root);
+		out = new ByteArrayOutputStream();
+		start = new BuildCode(new File(root, "buildCode.properties").getPath(), "sys.dm", out);
+	}
+
+	/** The example's buildCode.properties, its paths moved under root, as root/buildCode.properties. */
+	public static void writeProperties(File root) throws Exception {
 		Properties props = new Properties();
 		FileInputStream in = new FileInputStream("example/buildCode.properties");
 		props.load(in);
@@ -47,8 +54,6 @@ public abstract class GeneratorFixture extends TestCase {
 			conf.append(key).append('=').append(value).append('\n');
 		}
 		UtilFile.writeFile(conf.toString(), new File(root, "buildCode.properties").getPath(), true);
-		out = new ByteArrayOutputStream();
-		start = new BuildCode(new File(root, "buildCode.properties").getPath(), "sys.dm", out);
 	}
 
 	protected void tearDown() throws Exception {
