@@ -42,10 +42,6 @@ public class UserInfo {
 		return attributes.get(key);
 	}
 
-	public void setAttribute(String key, Object value) {
-		attributes.put(key, value);
-	}
-
 	public void removeAttribute(String key) {
 		attributes.remove(key);
 	}

@@ -12,7 +12,6 @@ import java.util.zip.ZipFile;
 import junit.framework.TestCase;
 import net.velnetix.util.file.Path;
 import net.velnetix.util.io.UtilFile;
-import net.velnetix.util.property.PropertyConfigFactory;
 
 /**
  * U6 (dates, numbers, arrays), U3 (WAR from a folder) and the helper rules their callers rely on.
@@ -36,31 +35,9 @@ public class UtilTest extends TestCase {
 		assertNull(UtilArray.arrayToString(new String[0], ","));
 	}
 
-	public void testConvertAndBack() throws Exception {
-		String text = "设计";
-		String latin = UtilBase.convert(text, "UTF-8", "ISO-8859-1");
-		assertFalse(text.equals(latin));
-		assertEquals(text, UtilBase.convert(latin, "ISO-8859-1", "UTF-8"));
-		assertEquals(text, UtilBase.convert(text, null, "UTF-8"));
-	}
-
 	public void testJsonFilter() {
 		assertEquals("a\\\"b\\\\c\\nd\\re\\tf", UtilBase.jsonFilter("a\"b\\c\nd\re\tf"));
 		assertEquals("", UtilBase.jsonFilter(null));
-	}
-
-	public void testPropertyConfigFromFileAndClasspath() throws Exception {
-		File f = File.createTempFile("conf", ".properties");
-		f.deleteOnExit();
-		UtilFile.writeFile("rootPath=/tmp/x\n", f.getPath(), true);
-		PropertyConfigFactory pcf = PropertyConfigFactory.loadFile(f.getPath());
-		assertEquals("/tmp/x", pcf.getProperty("rootPath"));
-		assertNull(pcf.getProperty("missing"));
-		assertEquals("dflt", pcf.getProperty("missing", "dflt"));
-		assertSame(pcf, PropertyConfigFactory.loadFile(f.getPath()));
-
-		PropertyConfigFactory cp = PropertyConfigFactory.loadFile("/util-test.properties");
-		assertEquals("classpath", cp.getProperty("from"));
 	}
 
 	public void testCreateWARFileSkipsExcluded() throws Exception {

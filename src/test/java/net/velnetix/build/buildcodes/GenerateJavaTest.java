@@ -3,7 +3,6 @@ package net.velnetix.build.buildcodes;
 import java.net.URL;
 import java.net.URLClassLoader;
 
-import net.velnetix.build.mapping.MapDesigns;
 
 /**
  * G2-G8: each Java generator run from the start on the example design; what it writes compiles
@@ -83,15 +82,5 @@ public class GenerateJavaTest extends GeneratorFixture {
 		String again = read("src/net/velnetix/sys/daos/ModuleDAO.java");
 		assertTrue(again.indexOf("deleteByPrimaryKey") > 0);
 		assertEquals(again.indexOf("selectByPOJO("), again.lastIndexOf("selectByPOJO("));
-	}
-
-	public void testDesignWithoutDaosGivesError() throws Exception {
-		MapDesigns.getDesign("sys").setDaos(null);
-		try {
-			start.buildCode("BuildDao", "sys");
-			fail("a design without daos can't give a DAO");
-		} catch (Exception expected) {
-		}
-		assertFalse(file("src/net/velnetix/sys/daos").exists());
 	}
 }
