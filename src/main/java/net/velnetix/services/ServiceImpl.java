@@ -13,8 +13,9 @@ public class ServiceImpl extends BaseService implements Service {
 
   /**
    * Looks up methodName by the runtime class of parameter first, then its direct superclass, then
-   * each directly implemented interface in declaration order. A null parameter or unknown bean
-   * fails with NullPointerException.
+   * each directly implemented interface in declaration order; the later lookups run only when the
+   * method isn't found, and an exception of the method itself reaches the caller (wrapped in an
+   * InvocationTargetException). A null parameter or unknown bean fails with NullPointerException.
    */
   public Object invoke(String serviceid, String methodName, Object parameter) throws
       Exception {
@@ -27,16 +28,14 @@ public class ServiceImpl extends BaseService implements Service {
     Method m = null;
 	// 按参数的具体类型、父类、接口依次查找方法
 	try {
-       // An exception thrown by the target method is also caught here, so the method can be
-       // invoked again through the later lookups.
        m = obj.getClass().getMethod(methodName,new Class[] { parameter.getClass() });
        return m.invoke(obj, new Object[] { parameter });
-    } catch (Exception ex) {
+    } catch (NoSuchMethodException ex) {
        ex.printStackTrace();
        try{
        m = obj.getClass().getMethod(methodName,new Class[] { parameter.getClass().getSuperclass() });
        return m.invoke(obj, new Object[] { parameter });
-       }catch(Exception e){
+       }catch(NoSuchMethodException e){
        	Class [] cls = parameter.getClass().getInterfaces();
        	for(int i=0;i<cls.length;i++){
        		try{

@@ -21,6 +21,8 @@ public class SequenceImpl implements Sequence {
 		this.increment = increment;
 		this.cacheSize = cacheSize;
 		this.init();
+		// the first nextVal gives startWith
+		this.currValue = startWith - increment;
 	}
 	
 	public Long currVal(){

@@ -15,7 +15,8 @@ import com.ibatis.sqlmap.engine.scope.StatementScope;
 /**
  * An iBATIS SqlExecutor that, while enabled, lets the Dialect write each query: a paged query
  * (skip or max given) becomes the dialect's limit SQL and runs without iBATIS's own skipping; any
- * other query goes through the dialect for its security conditions. The ConnSession is handed on by
+ * other query, and every insert, update, delete and batched statement, goes through the dialect
+ * for its security conditions. The ConnSession is handed on by
  * the client (setConnSession) for the current thread.
  */
 public class LimitSqlExecutor extends SqlExecutor {
@@ -60,5 +61,26 @@ public class LimitSqlExecutor extends SqlExecutor {
 			log.debug(sql);
 		}
 		super.executeQuery(statementScope, conn, sql, parameters, skipResults, maxResults, callback);
+	}
+
+	public int executeUpdate(StatementScope statementScope, Connection conn, String sql, Object[] parameters)
+			throws SQLException {
+		return super.executeUpdate(statementScope, conn, secure(sql, parameters), parameters);
+	}
+
+	public void addBatch(StatementScope statementScope, Connection conn, String sql, Object[] parameters)
+			throws SQLException {
+		super.addBatch(statementScope, conn, secure(sql, parameters), parameters);
+	}
+
+	/**
+	 * The user's row conditions written into an insert, update or delete statement, while enabled.
+	 */
+	private String secure(String sql, Object[] parameters) {
+		if (enableLimit && dialect != null && dialect.supportsLimit()) {
+			sql = dialect.getLimitString(sql, parameters, getConnSession(), false);
+			log.debug(sql);
+		}
+		return sql;
 	}
 }

@@ -67,6 +67,7 @@ public abstract class BaseSqlMapClientDao extends SqlMapClientDaoSupport {
                     throws SQLException {
                 executor.startBatch();
                 for (int i = 0; i < paramList.size(); i++) {
+                    ((SqlMapClientImpl) getSqlMapClient()).setConnSession(session);
                     executor.update(statementName, paramList.get(i));
                 }
                 executor.executeBatch();

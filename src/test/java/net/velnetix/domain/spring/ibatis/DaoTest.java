@@ -1,5 +1,6 @@
 package net.velnetix.domain.spring.ibatis;
 
+import java.lang.reflect.InvocationTargetException;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -51,6 +52,13 @@ public class DaoTest extends TestCase {
 		public Boolean insertYwLogs(Map log) {
 			logs.add(log);
 			return Boolean.TRUE;
+		}
+
+		public int brokenCalls;
+
+		public Boolean broken(HashMap log) {
+			brokenCalls++;
+			throw new IllegalStateException("broken");
 		}
 	}
 
@@ -189,6 +197,20 @@ public class DaoTest extends TestCase {
 		assertEquals(25, dao.queryForList("module.secured", new MapModel(), session).size());
 	}
 
+	public void testRowSecurityOnUpdatesAndBatches() throws Exception {
+		execute("insert into SYS_SECURITY values ('sys', 7, 'PT_MODULE', 'UPDATE', 'ALIAS.STATE = ''1''')");
+		net.velnetix.domain.security.UserSecurityCache.rest();
+		assertEquals(12, dao.update("module.rename", row(0, "mine", null), session));
+
+		// Each statement of a batch, also after the first has read the user's conditions.
+		net.velnetix.domain.security.UserSecurityCache.rest();
+		List batch = new ArrayList();
+		batch.add(row(0, "b1", null));
+		batch.add(row(0, "b2", null));
+		dao.updateByList("module.rename", batch, session);
+		assertEquals(12, execute("select count(*) from PT_MODULE where MODULE_NAME = 'b2'"));
+	}
+
 	public void testServiceDispatchAndBusinessLog() throws Exception {
 		LogService logService = new LogService();
 		context.getBeanFactory().registerSingleton("jczjService", logService);
@@ -201,6 +223,15 @@ public class DaoTest extends TestCase {
 		}.insertYwLogs(log, session));
 		assertSame(log, logService.logs.get(1));
 		assertEquals("127.0.0.1", log.get("czip"));
+
+		// A method that throws runs once, and its exception reaches the caller.
+		try {
+			platform.invoke("jczjService", "broken", new HashMap());
+			fail();
+		} catch (InvocationTargetException expected) {
+			assertEquals("broken", expected.getCause().getMessage());
+		}
+		assertEquals(1, logService.brokenCalls);
 	}
 
 	public void testExceptionWritesSysLog() throws Exception {
@@ -216,8 +247,9 @@ public class DaoTest extends TestCase {
 	public void testSequenceFromProperties() {
 		Sequence seq = SequenceFactory.getSequence("orderSeq");
 		assertSame(seq, SequenceFactory.getSequence("orderSeq"));
-		assertEquals(new Long(5), seq.nextVal());
-		assertEquals(new Long(10), seq.nextVal());
+		assertEquals(new Long(2), seq.nextVal());
+		assertEquals(new Long(7), seq.nextVal());
+		assertEquals(new Long(12), seq.nextVal());
 		// Past maxValue 12 the sequence starts again.
 		assertEquals(new Long(0), seq.nextVal());
 		assertEquals(new Long(1), SequenceFactory.getSequence("plainSeq").nextVal());
