@@ -73,7 +73,7 @@
 		<labelProvider id="moduleList" name="moduleForm">
 			<description>模块列表</description>
 			<hidden id="module_id" javaName="module_id" javaType="Long" htmlType="hidden" label="编号" isPrimaryKey="true"/>
-			<input id="module_name" javaName="module_name" javaType="String" htmlType="text" label="模块名称" length="50" notNull="true"/>
+			<input id="module_name" javaName="module_name" javaType="String" htmlType="text" label="模块名称" length="50" notNull="true" value="new"/>
 			<select id="state" javaName="state" javaType="String" htmlType="select" label="状态" providerType="static" contentProvider="moduleState" valueName="value" textName="text">
 				<option value="">全部</option>
 			</select>
@@ -81,7 +81,7 @@
 		</labelProvider>
 		<labelProvider id="chartView" name="chartForm">
 			<description>图表</description>
-			<image id="chart" javaName="chart" type="png" width="300" height="200" label="销售"/>
+			<image id="chart" javaName="chart" width="300" height="200" label="销售"/>
 		</labelProvider>
 	</labelProviders>
 	<action id="moduleAction" class="net.velnetix.sys.actions.ModuleAction" path="/sys/manage/">

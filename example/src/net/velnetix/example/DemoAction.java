@@ -28,16 +28,6 @@ public class DemoAction extends BaseAction {
 
 	private String title;
 
-	private String globalErrorAndMessage;
-
-	public String getGlobalErrorAndMessage() {
-		return globalErrorAndMessage;
-	}
-
-	public void setGlobalErrorAndMessage(String globalErrorAndMessage) {
-		this.globalErrorAndMessage = globalErrorAndMessage;
-	}
-
 	public String getTitle() {
 		return title;
 	}
@@ -124,7 +114,7 @@ public class DemoAction extends BaseAction {
 		for (int i = 0; i < 11; i++)
 			rows.add(new Integer(i));
 		putValueToStore("data", new BasePaginatedList(rows, new Integer(2), new Integer(10), new Integer(35)));
-		globalErrorAndMessage = "<msg>saved</msg>";
+		addMessage("90019");
 		return SUCCESS;
 	}
 }

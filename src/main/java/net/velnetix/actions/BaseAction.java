@@ -24,6 +24,7 @@ import net.velnetix.domain.ServerSession;
 import net.velnetix.domain.UserInfo;
 import net.velnetix.exception.HtjsException;
 import net.velnetix.models.MapModel;
+import net.velnetix.results.xml.mult.BuildXML;
 import net.velnetix.util.UtilBase;
 
 import ognl.Ognl;
@@ -73,6 +74,24 @@ public class BaseAction extends ActionSupport {
 	 */
 	public List getMessages() {
 		return messages;
+	}
+	
+	/** 页面标签errorAndMessage读取的消息XML, as the XML results write them; null without messages.
+	 * 
+	 * @return
+	 */
+	public String getGlobalErrorAndMessage() {
+		return hasMessages() ? BuildXML.messagesToXml(messages) : null;
+	}
+
+	/** The tag sets null once it has written the messages, which clears them.
+	 * 
+	 * @param xml
+	 */
+	public void setGlobalErrorAndMessage(String xml) {
+		if (xml == null) {
+			messages.clear();
+		}
 	}
 	
 	/** 获得ActionContext.

@@ -41,7 +41,9 @@ public class Page extends Component {
 			pageCount = pil.getTotalPages();
 
 			String queryString = request.getQueryString();
-			String strURI = request.getRequestURI();
+			// after the result's forward, Struts keeps the action's URI as struts.request_uri
+			String strURI = request.getAttribute("struts.request_uri") == null ? request
+					.getRequestURI() : (String) request.getAttribute("struts.request_uri");
 			System.out.println("-----------------------" + strURI);
 			System.out.println("-----------1------------" + queryString);
 			pageSize = pil.getPageSize();
@@ -166,7 +168,7 @@ public class Page extends Component {
 					if (recordCount > 0) {
 						strBuf
 								.append(" <A title=\"尾页 &#13;快捷键：End\" href=\"javascript:tj("
-										+ (((recordCount + pageSize - 1) / pageSize) - 1)
+										+ ((recordCount + pageSize - 1) / pageSize)
 										+ ");\">尾页</A>");
 					}
 				} else {
@@ -181,12 +183,12 @@ public class Page extends Component {
 				}
 		    	
 				for (int i = startPage; i < endPage; i++) {
-					if (i == pageIndex) {
+					if (i + 1 == pageIndex) {
 						strBuf.append(" <span><font color=#ff0000>" + (i + 1)
 								+ "</font></span>");
 					} else {
 						strBuf.append(" [<A title=\"转到第" + (i + 1)
-								+ "页\" href=\"javascript:tj(" + i + ");\">"
+								+ "页\" href=\"javascript:tj(" + (i + 1) + ");\">"
 								+ (i + 1) + "</A>]");
 					}
 				}

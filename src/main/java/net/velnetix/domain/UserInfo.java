@@ -1,5 +1,6 @@
 package net.velnetix.domain;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -11,7 +12,9 @@ import javax.servlet.http.HttpSession;
  * attributes of the user's own.</p>
  * 
  */
-public class UserInfo {
+public class UserInfo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	/** http session中的属性名 */
 	public static final String SESSION_KEY = "userInfo";

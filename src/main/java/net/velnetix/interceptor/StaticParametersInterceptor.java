@@ -56,7 +56,7 @@ public class StaticParametersInterceptor extends AbstractInterceptor {
 					String dbForm = (String)m.invoke(ob, new Object[0]);
 					m = c.getMethod("getDbTo");
 					String dbTo = (String)m.invoke(ob, new Object[0]);
-					charsets = new String[] {dbForm, dbTo};
+					charsets = new String[] {dbTo, dbForm};
 				}
 				// 设置输入URL参数的编码为UTF-8
 				BaseAction.getRequest().setCharacterEncoding("UTF-8");

@@ -192,8 +192,9 @@ public abstract class Chart implements Serializable {
                 return new byte[0];
             ChartRenderingInfo info = new ChartRenderingInfo(new
                     StandardEntityCollection());
+            // without alpha, which the JPEG writer refuses
             BufferedImage chartBufferImage = jFreeChart.createBufferedImage(
-                    width, height, info);
+                    width, height, BufferedImage.TYPE_INT_RGB, info);
             ImageIO.write(chartBufferImage, type, baos);
         } catch (Exception e) {
             e.printStackTrace();

@@ -20,7 +20,7 @@ import org.eclipse.jetty.server.ServerConnector;
  */
 public abstract class ExampleFixture extends TestCase {
 
-	private static Server server;
+	protected static Server server;
 
 	private static String base;
 
@@ -32,16 +32,33 @@ public abstract class ExampleFixture extends TestCase {
 
 	protected String location;
 
+	/** Where this client's requests go; the example started once when null. */
+	protected String site;
+
 	protected static synchronized String base() throws Exception {
 		if (server == null) {
-			File root = new File(System.getProperty("java.io.tmpdir"), "webapp" + System.nanoTime()).getAbsoluteFile();
-			copyTree(new File("example/src"), new File(root, "src"));
-			copyTree(new File("example/WebRoot"), new File(root, "WebRoot"));
-			GeneratorFixture.writeProperties(root);
-			server = ExampleServer.start(root, "127.0.0.1", 0);
-			base = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+			server = startCopy(null);
+			base = site(server);
 		}
 		return base;
+	}
+
+	/** The example, copied and started; a charset element given replaces the design's. */
+	protected static Server startCopy(String charset) throws Exception {
+		File root = new File(System.getProperty("java.io.tmpdir"), "webapp" + System.nanoTime()).getAbsoluteFile();
+		copyTree(new File("example/src"), new File(root, "src"));
+		copyTree(new File("example/WebRoot"), new File(root, "WebRoot"));
+		if (charset != null) {
+			File design = new File(root, "src/sys.dm");
+			UtilFile.writeFile(UtilFile.readFileContents(design.getPath(), "UTF-8").replaceFirst("<charset [^>]*>", charset),
+					design.getPath(), true);
+		}
+		GeneratorFixture.writeProperties(root);
+		return ExampleServer.start(root, "127.0.0.1", 0);
+	}
+
+	protected static String site(Server server) {
+		return "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
 	}
 
 	/** What the generators and the server write into the example, left behind by an earlier run. */
@@ -66,7 +83,7 @@ public abstract class ExampleFixture extends TestCase {
 
 	/** GET, or POST with a body when one is given; the answer as bytes. */
 	protected byte[] fetch(String path, String body, String type) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(base() + path).openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL((site != null ? site : base()) + path).openConnection();
 		conn.setInstanceFollowRedirects(false);
 		if (cookie != null)
 			conn.setRequestProperty("Cookie", cookie);

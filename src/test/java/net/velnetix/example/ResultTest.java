@@ -87,7 +87,10 @@ public class ResultTest extends ExampleFixture {
 			assertEquals("2", row.getString("id"));
 			assertEquals("users", row.getJSONArray("data").getString(1));
 			assertEquals(2, modules.getJSONObject("pagination").getInt("totalRecords"));
+			assertEquals("new", modules.getJSONObject("header").getJSONObject("children").getString("value"));
 		}
+		// a component's initial value follows its key after a comma
+		assertEquals("new", modules("json3", "").getJSONObject("header").getJSONObject("children").getString("value"));
 	}
 
 	public void testErrorReturnWritesOnlyMessages() throws Exception {

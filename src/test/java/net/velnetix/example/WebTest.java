@@ -2,11 +2,20 @@ package net.velnetix.example;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+import java.net.URLEncoder;
 
 import javax.imageio.ImageIO;
+import javax.servlet.http.HttpSession;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.session.SessionHandler;
+import org.eclipse.jetty.util.ClassLoadingObjectInputStream;
+import org.eclipse.jetty.webapp.WebAppContext;
 
 /**
  * W1-W5 and W9-W12: the base action, interceptors, tags, servlets and session registry, through
@@ -104,16 +113,63 @@ public class WebTest extends ExampleFixture {
 		assertTrue(page.indexOf("<div id=\"value\"><b>bold</b></div>") > 0);
 		assertTrue(page.indexOf("<div id=\"escaped\">&lt;b&gt;bold&lt;/b&gt;</div>") > 0);
 		assertTrue(page.indexOf("<div id=\"hidden\">tagged</div>") > 0);
-		assertTrue(page.indexOf("showMessages('<xmls>\\x3cmsg\\x3esaved\\x3c/msg\\x3e</xmls>')") > 0);
+		// the action's messages, written once
+		assertTrue(page.indexOf("showMessages('<xmls>\\x3cmsg\\x3e\\x3cstate\\x3e90019\\x3c/state\\x3e") > 0);
+		assertTrue(page.indexOf("again(") < 0);
 		assertTrue(page.indexOf("render('\\x3cb\\x3ebold\\x3c/b\\x3e')") > 0);
 		assertTrue(page.indexOf("共[<b>35</b>]条记录") > 0);
+		// page 2 is marked, number n asks for page n, back at the action that rendered the list
+		assertTrue(page.indexOf("<font color=#ff0000>2</font>") > 0);
+		assertTrue(page.indexOf("href=\"javascript:tj(3);\">3</A>") > 0);
+		assertTrue(page, page.indexOf("var url = '/example/tags.action?&model.page='+v12") > 0);
+	}
+
+	public void testParametersConvertedAlikeByBothStacks() throws Exception {
+		// a design whose database charset differs from the page's
+		Server latin = startCopy("<charset from=\"ISO-8859-1\" to=\"UTF-8\" contentType=\"text/html;charset=UTF-8\"/>");
+		try {
+			site = site(latin);
+			login("ann");
+			String expected = "<div id=\"hidden\">" + new String("中文".getBytes("UTF-8"), "ISO-8859-1") + "</div>";
+			String name = URLEncoder.encode("中文", "UTF-8");
+			assertTrue(get("/results/tags.action?store.name=" + name).indexOf(expected) > 0);
+			assertTrue(get("/sys/static/tags.action?store.name=" + name).indexOf(expected) > 0);
+		} finally {
+			latin.stop();
+		}
+	}
+
+	public void testUserKeptWhenSessionIsStoredAndRead() throws Exception {
+		login("ann");
+		get("/example/echo.action?store.mkid=M7");
+		WebAppContext webapp = (WebAppContext) server.getHandler();
+		SessionHandler sessions = webapp.getSessionHandler();
+		HttpSession session = sessions.getSession(sessions.getSessionIdManager().getId(cookie.substring(cookie.indexOf('=') + 1)));
+		// written out and read back, as a container does on restart
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(bytes);
+		out.writeObject(session.getAttribute("userInfo"));
+		out.close();
+		ClassLoader loader = Thread.currentThread().getContextClassLoader();
+		Thread.currentThread().setContextClassLoader(webapp.getClassLoader());
+		try {
+			session.setAttribute("userInfo", new ClassLoadingObjectInputStream(new ByteArrayInputStream(bytes
+					.toByteArray())).readObject());
+		} finally {
+			Thread.currentThread().setContextClassLoader(loader);
+		}
+		assertEquals("M7", json("/example/echo.action").getString("module"));
 	}
 
 	public void testChartThroughViewStream() throws Exception {
 		login("ann");
 		String url = get("/example/chart.action").trim();
 		assertTrue(url, url.startsWith("/viewStream.s?key="));
-		BufferedImage image = ImageIO.read(new ByteArrayInputStream(fetch(url, null, null)));
+		byte[] jpeg = fetch(url, null, null);
+		// JPEG, the image component's default type
+		assertEquals((byte) 0xFF, jpeg[0]);
+		assertEquals((byte) 0xD8, jpeg[1]);
+		BufferedImage image = ImageIO.read(new ByteArrayInputStream(jpeg));
 		assertEquals(300, image.getWidth());
 		assertEquals(200, image.getHeight());
 		// ViewStream hands each stored object out once.

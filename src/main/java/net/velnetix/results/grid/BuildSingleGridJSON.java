@@ -118,6 +118,8 @@ public class BuildSingleGridJSON {
 				headJson=getHeadJSON(invocation,mapDesign,mdlpc,params);
 			}else{
 				writer.write(new StringBuffer("\"").append(mdlpc.getId()).append("\":\"\"").toString());
+				if(mdlpc.getValue()!=null)
+					writer.write(",");
 			}
 		
 			//输出初使值(value属性)

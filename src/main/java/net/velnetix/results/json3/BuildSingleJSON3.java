@@ -88,6 +88,8 @@ public class BuildSingleJSON3 {
 					headJson += "}";
 				}else{
 					writer.write("\""+mdlpc.getId()+"\":\"\"");
+					if(mdlpc.getValue()!=null)
+						writer.write(",");
 				}
 				// A configured initial value is written before the component's head JSON.
 				if(mdlpc.getValue()!=null){

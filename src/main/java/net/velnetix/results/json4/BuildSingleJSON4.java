@@ -133,6 +133,8 @@ public class BuildSingleJSON4 {
 			} else {
 				writer.write(new StringBuffer("\"").append(mdlpc.getId())
 						.append("\":\"\"").toString());
+				if (mdlpc.getValue() != null)
+					writer.write(",");
 			}
 			// When a value is present it is written first, and the select children follow after a
 			// comma.

@@ -25,7 +25,7 @@ public class BuildXML extends net.velnetix.results.xml.BuildXML {
 	 * msg element nests a second msg element, with state and type as plain text and the message
 	 * text and mx inside CDATA sections.
 	 */
-	protected static String messagesToXml(List messages) {
+	public static String messagesToXml(List messages) {
 		StringBuffer strBuf = new StringBuffer("");
 		if (messages.size() > 0) {
 			Map tmp = (Map) messages.get(0);
