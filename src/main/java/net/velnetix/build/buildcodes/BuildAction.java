@@ -48,7 +48,7 @@ public class BuildAction extends BuildBase implements IBuild
     //获取Service对象的cls
     Iterator itservice = mapDesign.getServices().getServices();
     // When several services are declared, only the last one's cls is kept. With none it stays "",
-    // and the same holds for pojos and beans below.
+    // and the same holds for beans below; of the pojos, the main one, registered under the namespace.
     String serviceCls = "";
     while (itservice.hasNext())
     {
@@ -61,7 +61,8 @@ public class BuildAction extends BuildBase implements IBuild
     while (itpojo.hasNext())
     {
       MapDesignPojo p = (MapDesignPojo) itpojo.next();
-      pojoCls = p.getCls();
+      if (p.getId().equals(namespace))
+        pojoCls = p.getCls();
     }
     //获取bean对象的cls
     Iterator itbean = mapDesign.getBeans().getBeans();
@@ -117,7 +118,6 @@ public class BuildAction extends BuildBase implements IBuild
           strBuf.append("\r\n\r\nimport net.velnetix.domain.ServerSession;");
           strBuf.append("\r\n\r\nimport net.velnetix.models.MapModel;");
           strBuf.append("\r\n\r\nimport javax.servlet.http.HttpServletRequest;");
-          strBuf.append("\r\n\r\nimport net.velnetix.sys.beans.ModuleBean;");
           strBuf.append("\r\n\r\nimport " + serviceCls + ";");
           strBuf.append("\r\n\r\nimport " + beanCls + ";");
           strBuf.append("\r\n\r\nimport " + pojoCls + ";");

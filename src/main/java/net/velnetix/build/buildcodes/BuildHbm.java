@@ -85,7 +85,8 @@ public class BuildHbm extends BuildBase implements IBuild {
 					Iterator it2 = mapDesign.getPojos().getPojos();
 					while (it2.hasNext()) {
 						MapDesignPojo mdp = (MapDesignPojo) it2.next();
-						if (mdp == null) {
+						// one document, the main pojo's: the one registered under the namespace
+						if (mdp == null || !name.equals(mdp.getId())) {
 							continue;
 						}
 						String poclasspath = mdp.getId() == null ? "" : mdp.getId();
@@ -102,8 +103,7 @@ public class BuildHbm extends BuildBase implements IBuild {
 
 							strBuf.append("").append(setClassMethods(mdp, mapDesign).toString());
 							// Passing the buffer built so far makes appendSqlMap skip method names
-							// already written for earlier pojos, so a second pojo does not repeat
-							// the same select ids.
+							// already written.
 							strBuf.append("").append(
 									"\r\n" + appendSqlMap(strBuf.toString(), mapDesign));
 							strBuf.append("").append("\r\n</hibernate-mapping>");
@@ -118,18 +118,14 @@ public class BuildHbm extends BuildBase implements IBuild {
 						UtilFile.writeFile(strBuf.toString(), filename, false);
 					} else {
 						// When the file already exists, strBuf is still empty here, so this only
-						// re-closes the existing file. If the file has no "</sqlMap>", lastIndexOf
-						// gives -1, substring throws, the catch below prints it, and neither the
-						// write nor addToBaseIbatis happens.
-						contents = contents.substring(0, contents.lastIndexOf("</sqlMap>"));
+						// re-closes the existing file.
+						contents = contents.substring(0, contents.lastIndexOf("</hibernate-mapping>"));
 						contents = contents + strBuf.toString() + "\r\n";
-						if (!contents.trim().endsWith("</sqlMap>")) {
-							contents += "\r\n</sqlMap>";
+						if (!contents.trim().endsWith("</hibernate-mapping>")) {
+							contents += "\r\n</hibernate-mapping>";
 						}
 						UtilFile.writeFile(contents, filename, true, false);
 					}
-					// 添加到ibatis基础配置文件
-					this.addToBaseIbatis(filename);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

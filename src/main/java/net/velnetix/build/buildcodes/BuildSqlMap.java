@@ -92,10 +92,12 @@ public class BuildSqlMap extends BuildBase implements IBuild {
 				if (contents == null) {
 					//只保留没有isSlavery属性的字段
 					Iterator pojoIt = mapDesign.getPojos().getPojos();
-					// One complete block, from XML declaration to </sqlMap>, is appended for each
-					// pojo whose id is non-empty.
+					// One complete block, from XML declaration to </sqlMap>, is written for the
+					// main pojo, the one registered under the namespace.
 					while (pojoIt.hasNext()) {
 						MapDesignPojo mdp = (MapDesignPojo)pojoIt.next();
+						if (!namespace.equals(mdp.getId()))
+							continue;
 						// Works on a copy holding only properties without an isSlavery attribute.
 						// All statements below are then built from the pojo's own columns, with
 						// id, dataset, class and isDefault carried over.

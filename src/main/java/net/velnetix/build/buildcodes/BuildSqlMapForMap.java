@@ -85,7 +85,9 @@ public class BuildSqlMapForMap extends BuildBase implements IBuild {
 		// 创建cache
 		sb.append("    <cacheModel id=\"cache" + dataSet.toUpperCase() + "\" type=\"LRU\">\n"
 				+ "        <flushInterval hours=\"24\"/>\n"
-				+ "        <flushOnExecute statement=\"\"/>\n"
+				+ "        <flushOnExecute statement=\"" + dataSet + ".insert" + dataSet.toUpperCase() + "\"/>\n"
+				+ "        <flushOnExecute statement=\"" + dataSet + ".update" + dataSet.toUpperCase() + "\"/>\n"
+				+ "        <flushOnExecute statement=\"" + dataSet + ".del" + dataSet.toUpperCase() + "\"/>\n"
 				+ "        <property name=\"size\" value=\"1000\"/>\n" + "    </cacheModel>\n");
 		
 		

@@ -11,7 +11,8 @@ import java.util.Map;
 
 /**
  * 读取数据库表结构: a table's columns and primary key from the JDBC metadata of the database that
- * buildCode.properties names under jdbc.driver, jdbc.url, jdbc.username and jdbc.password.
+ * buildCode.properties names under jdbc.driver, jdbc.url, jdbc.username and jdbc.password, in the
+ * connection's own schema.
  */
 public class UtilModel {
 
@@ -30,7 +31,7 @@ public class UtilModel {
 		Connection conn = getConnection();
 		try {
 			DatabaseMetaData meta = conn.getMetaData();
-			ResultSet rs = meta.getColumns(null, null, table.toUpperCase(), null);
+			ResultSet rs = meta.getColumns(null, conn.getSchema(), table.toUpperCase(), null);
 			while (rs.next()) {
 				Map map = new HashMap();
 				map.put("name", rs.getString("COLUMN_NAME"));
@@ -51,7 +52,7 @@ public class UtilModel {
 		List list = new ArrayList();
 		Connection conn = getConnection();
 		try {
-			ResultSet rs = conn.getMetaData().getPrimaryKeys(null, null, table.toUpperCase());
+			ResultSet rs = conn.getMetaData().getPrimaryKeys(null, conn.getSchema(), table.toUpperCase());
 			while (rs.next()) {
 				Map map = new HashMap();
 				map.put("column_name", rs.getString("COLUMN_NAME"));

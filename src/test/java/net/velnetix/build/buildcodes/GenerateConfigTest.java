@@ -3,8 +3,6 @@ package net.velnetix.build.buildcodes;
 import java.io.File;
 import java.io.FileReader;
 import java.io.StringReader;
-import java.net.URL;
-import java.net.URLClassLoader;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.SAXParserFactory;
@@ -19,7 +17,6 @@ import org.xml.sax.ErrorHandler;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXParseException;
 
-import com.ibatis.common.resources.Resources;
 import com.ibatis.sqlmap.client.SqlMapClientBuilder;
 import com.ibatis.sqlmap.engine.impl.ExtendedSqlMapClient;
 
@@ -28,28 +25,6 @@ import com.ibatis.sqlmap.engine.impl.ExtendedSqlMapClient;
  * loads in Spring, iBATIS and the Struts 2.0 DTD.
  */
 public class GenerateConfigTest extends GeneratorFixture {
-
-	private ClassLoader previous;
-
-	protected void setUp() throws Exception {
-		super.setUp();
-		previous = Thread.currentThread().getContextClassLoader();
-	}
-
-	protected void tearDown() throws Exception {
-		Thread.currentThread().setContextClassLoader(previous);
-		Resources.setDefaultClassLoader(null);
-		super.tearDown();
-	}
-
-	/** Generated classes and config files, on a class loader of their own. */
-	private ClassLoader projectLoader() throws Exception {
-		ClassLoader loader = new URLClassLoader(new URL[] { file("classes").toURI().toURL(), file("src").toURI().toURL() },
-				getClass().getClassLoader());
-		Thread.currentThread().setContextClassLoader(loader);
-		Resources.setDefaultClassLoader(loader);
-		return loader;
-	}
 
 	public void testSpringFileLoadsWithFrameworkClasses() throws Exception {
 		String[] generators = { "BuildPojo", "BuildDao", "BuildService", "BuildBean", "BuildAction", "BuildSqlMap", "BuildSpring" };

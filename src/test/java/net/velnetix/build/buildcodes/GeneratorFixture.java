@@ -3,6 +3,8 @@ package net.velnetix.build.buildcodes;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -12,6 +14,8 @@ import javax.tools.ToolProvider;
 
 import junit.framework.TestCase;
 import net.velnetix.util.io.UtilFile;
+
+import com.ibatis.common.resources.Resources;
 
 /**
  * A copy of the example project in a temporary folder, with its buildCode.properties pointed at
@@ -24,6 +28,8 @@ public abstract class GeneratorFixture extends TestCase {
 	protected ByteArrayOutputStream out;
 
 	protected BuildCode start;
+
+	private ClassLoader previous;
 
 	protected void setUp() throws Exception {
 		root = new File(System.getProperty("java.io.tmpdir"), "gen" + System.nanoTime()).getAbsoluteFile();
@@ -57,7 +63,20 @@ public abstract class GeneratorFixture extends TestCase {
 	}
 
 	protected void tearDown() throws Exception {
+		if (previous != null)
+			Thread.currentThread().setContextClassLoader(previous);
+		Resources.setDefaultClassLoader(null);
 		UtilFile.delete(root.getPath());
+	}
+
+	/** Generated classes and config files, on a class loader of their own. */
+	protected ClassLoader projectLoader() throws Exception {
+		previous = Thread.currentThread().getContextClassLoader();
+		ClassLoader loader = new URLClassLoader(new URL[] { file("classes").toURI().toURL(), file("src").toURI().toURL() },
+				getClass().getClassLoader());
+		Thread.currentThread().setContextClassLoader(loader);
+		Resources.setDefaultClassLoader(loader);
+		return loader;
 	}
 
 	protected File file(String path) {
