@@ -61,7 +61,7 @@ public class BuildAction extends BuildBase implements IBuild
     while (itpojo.hasNext())
     {
       MapDesignPojo p = (MapDesignPojo) itpojo.next();
-      if (p.getId().equals(namespace))
+      if (namespace != null && namespace.equals(p.getId()))
         pojoCls = p.getCls();
     }
     //获取bean对象的cls

@@ -16,8 +16,8 @@ import com.ibatis.sqlmap.engine.scope.StatementScope;
  * An iBATIS SqlExecutor that, while enabled, lets the Dialect write each query: a paged query
  * (skip or max given) becomes the dialect's limit SQL and runs without iBATIS's own skipping; any
  * other query, and every insert, update, delete and batched statement, goes through the dialect
- * for its security conditions. The ConnSession is handed on by
- * the client (setConnSession) for the current thread.
+ * for its security conditions. The ConnSession is handed on by the client (setConnSession) for the
+ * current thread.
  */
 public class LimitSqlExecutor extends SqlExecutor {
 

@@ -3,7 +3,6 @@ package net.velnetix.build.buildcodes;
 import java.net.URL;
 import java.net.URLClassLoader;
 
-
 /**
  * G2-G8: each Java generator run from the start on the example design; what it writes compiles
  * against the framework and holds what the design asked for.
