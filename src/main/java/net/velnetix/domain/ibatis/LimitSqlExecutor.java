@@ -50,14 +50,12 @@ public class LimitSqlExecutor extends SqlExecutor {
 
 	public void executeQuery(StatementScope statementScope, Connection conn, String sql, Object[] parameters,
 			int skipResults, int maxResults, RowHandlerCallback callback) throws SQLException {
-		if (enableLimit && dialect != null && dialect.supportsLimit()) {
-			if (skipResults != NO_SKIPPED_RESULTS || maxResults != NO_MAXIMUM_RESULTS) {
-				sql = dialect.getLimitString(sql, parameters, getConnSession(), skipResults, maxResults);
-				skipResults = NO_SKIPPED_RESULTS;
-				maxResults = NO_MAXIMUM_RESULTS;
-			} else {
-				sql = dialect.getLimitString(sql, parameters, getConnSession(), false);
-			}
+		if (skipResults == NO_SKIPPED_RESULTS && maxResults == NO_MAXIMUM_RESULTS) {
+			sql = secure(sql, parameters);
+		} else if (enableLimit && dialect != null && dialect.supportsLimit()) {
+			sql = dialect.getLimitString(sql, parameters, getConnSession(), skipResults, maxResults);
+			skipResults = NO_SKIPPED_RESULTS;
+			maxResults = NO_MAXIMUM_RESULTS;
 			log.debug(sql);
 		}
 		super.executeQuery(statementScope, conn, sql, parameters, skipResults, maxResults, callback);
@@ -74,7 +72,8 @@ public class LimitSqlExecutor extends SqlExecutor {
 	}
 
 	/**
-	 * The user's row conditions written into an insert, update or delete statement, while enabled.
+	 * The user's row conditions written into an unpaged query or an insert, update or delete
+	 * statement, while enabled.
 	 */
 	private String secure(String sql, Object[] parameters) {
 		if (enableLimit && dialect != null && dialect.supportsLimit()) {
