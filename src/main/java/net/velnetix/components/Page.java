@@ -89,7 +89,7 @@ public class Page extends Component {
 			strBuf.append("      }");
 			strBuf.append("      else");
 			strBuf.append("      {");
-			strBuf.append("        tj(vll-1);");
+			strBuf.append("        tj(vll);");
 			strBuf.append("        return true;");
 			strBuf.append("      }");
 			strBuf.append("    }");

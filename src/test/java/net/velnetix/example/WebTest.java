@@ -118,9 +118,10 @@ public class WebTest extends ExampleFixture {
 		assertTrue(page.indexOf("again(") < 0);
 		assertTrue(page.indexOf("render('\\x3cb\\x3ebold\\x3c/b\\x3e')") > 0);
 		assertTrue(page.indexOf("共[<b>35</b>]条记录") > 0);
-		// page 2 is marked, number n asks for page n, back at the action that rendered the list
+		// page 2 is marked; number n and the go-to box's n ask for page n, of the action that listed
 		assertTrue(page.indexOf("<font color=#ff0000>2</font>") > 0);
 		assertTrue(page.indexOf("href=\"javascript:tj(3);\">3</A>") > 0);
+		assertTrue(page.indexOf("tj(vll);") > 0);
 		assertTrue(page, page.indexOf("var url = '/example/tags.action?&model.page='+v12") > 0);
 	}
 
