@@ -525,20 +525,20 @@ public class BaseAction extends ActionSupport {
 				String c="";
 				int end=0;
 				if(msg.indexOf("DAO-")>-1){
-					end=msg.length()>9?9:msg.length();
+					end=Math.min(msg.indexOf("DAO-")+9,msg.length());
 					tw=msg.substring(msg.indexOf("DAO-")+4,end);
 					c=new StringBuffer("DAO-").append(tw).toString();
 				}
 				else if(msg.indexOf("SERVICE-")>-1){
-					end=msg.length()>13?13:msg.length();
+					end=Math.min(msg.indexOf("SERVICE-")+13,msg.length());
 					tw=msg.substring(msg.indexOf("SERVICE-")+8,end);
 					c=new StringBuffer("SERVICE-").append(tw).toString();
 				}else if(msg.indexOf("EJB-")>-1){
-					end=msg.length()>9?9:msg.length();
+					end=Math.min(msg.indexOf("EJB-")+9,msg.length());
 					tw=msg.substring(msg.indexOf("EJB-")+4,end);
 					c=new StringBuffer("EJB-").append(tw).toString();
 				}else if(msg.indexOf("BEAN-")>-1){
-					end=msg.length()>10?10:msg.length();
+					end=Math.min(msg.indexOf("BEAN-")+10,msg.length());
 					tw=msg.substring(msg.indexOf("BEAN-")+5,end);
 					c=new StringBuffer("BEAN-").append(tw).toString();
 				}            
