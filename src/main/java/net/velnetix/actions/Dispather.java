@@ -53,8 +53,8 @@ public class Dispather extends BaseAction {
 					if (userMap != null) {
 						String url = contextPath + "/server/system/usermap/callBack.do" +
 								"?sysId="+sysID+
-								"&accounts="+userMap.getTargetAccount()+
-								"&password="+userMap.getTargetPassword()+
+								"&accounts="+URLEncoder.encode(userMap.getTargetAccount(), "UTF-8")+
+								"&password="+URLEncoder.encode(userMap.getTargetPassword(), "UTF-8")+
 								"&desUrl="+URLEncoder.encode(address, "UTF-8")+
 								"&mkId="+mkid+
 								"&loginAddr="+URLEncoder.encode(module.getProductAddress()+module.getProductLoginAddress(), "UTF-8");
@@ -73,6 +73,7 @@ public class Dispather extends BaseAction {
 					Date dd = new Date();
 					if (dd.getTime() - d.getTime() > 20 * 60 * 1000) {
 						userInfo.removeAttribute("A" + sysID);
+						return dispatcher();
 					} else {
 						String address = module.getProductAddress()
 								+ module.getAddress();
