@@ -71,6 +71,7 @@ public class ExceptionAdviceHandler {
             pstmt.executeUpdate();
         } catch (SQLException e) {
             log.error(ex);
+            log.error("Failed to write error log to database", e);
         } finally {
             try {
                 if (pstmt != null) {
