@@ -101,9 +101,8 @@ public class BuildAction extends BuildBase implements IBuild
           }
           catch (Exception e)
           {
-            // On a read failure contents stays null, so the file is regenerated from scratch and
-            // overwritten.
-            e.printStackTrace();
+            // A read failure stops the build, so the existing file is left untouched.
+            throw e;
           }
         }
         StringBuffer strBuf = new StringBuffer("");
@@ -118,9 +117,12 @@ public class BuildAction extends BuildBase implements IBuild
           strBuf.append("\r\n\r\nimport net.velnetix.domain.ServerSession;");
           strBuf.append("\r\n\r\nimport net.velnetix.models.MapModel;");
           strBuf.append("\r\n\r\nimport javax.servlet.http.HttpServletRequest;");
-          strBuf.append("\r\n\r\nimport " + serviceCls + ";");
-          strBuf.append("\r\n\r\nimport " + beanCls + ";");
-          strBuf.append("\r\n\r\nimport " + pojoCls + ";");
+          if (!"".equals(serviceCls))
+            strBuf.append("\r\n\r\nimport " + serviceCls + ";");
+          if (!"".equals(beanCls))
+            strBuf.append("\r\n\r\nimport " + beanCls + ";");
+          if (!"".equals(pojoCls))
+            strBuf.append("\r\n\r\nimport " + pojoCls + ";");
 
           strBuf.append("\r\n\r\nimport com.opensymphony.xwork2.ModelDriven;");
           strBuf.append("\r\n\r\nimport java.util.*;");
@@ -257,7 +259,7 @@ public class BuildAction extends BuildBase implements IBuild
         }
         catch (Exception e)
         {
-          e.printStackTrace();
+          throw e;
         }
 
       }else{
@@ -348,7 +350,7 @@ public class BuildAction extends BuildBase implements IBuild
               if (mdamdb.getRef() != null && !"".equals(mdamdb.getRef()))
               {
                 String beanNameID = "";
-                // A failed lookup is swallowed and leaves the id empty; the class and method name
+                // A failed lookup stops the generation; the class and method name
                 // lookups below do the same.
                 try{
                   beanNameID =MapDesigns.getBean(mapDesign, mdamdb.getRef()).getId();
@@ -357,6 +359,7 @@ public class BuildAction extends BuildBase implements IBuild
                     beanNameID = "";
                   }
                 }catch(Exception e){
+                  throw new RuntimeException(e);
                 }
 
                 String beanClassName = "";
@@ -367,6 +370,7 @@ public class BuildAction extends BuildBase implements IBuild
                     beanClassName = "";
                   }
                 }catch(Exception e){
+                  throw new RuntimeException(e);
                 }
 
                 String beanMethodName = "";
@@ -379,6 +383,7 @@ public class BuildAction extends BuildBase implements IBuild
                     beanMethodName = "";
                   }
                 }catch(Exception e){
+                  throw new RuntimeException(e);
                 }
 
 
