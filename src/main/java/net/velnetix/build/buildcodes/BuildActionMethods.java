@@ -102,7 +102,7 @@ public class BuildActionMethods extends BuildBase implements IBuild{
 				// into underscores. For example, strutsPath "/a/" and id "_a_userAction" give
 				// "UserAction". The file name written at the end is derived the same way, so the
 				// two match.
-				bjava.append("public class "+ UtilString.firstToUpper(this.mdac.getId().replaceAll(this.md.getStrutsPath().replaceAll("\\/", "_"), ""))+"{\n");			
+				bjava.append("public class "+ UtilString.firstToUpper(this.mdac.getId().replaceAll(strutspath.replaceAll("\\/", "_"), ""))+"{\n");			
 					Iterator it=this.mdac.getMethods();
 					while(it.hasNext()){
 						MapDesignActionMethod itmp=(MapDesignActionMethod)it.next();
@@ -246,7 +246,7 @@ public class BuildActionMethods extends BuildBase implements IBuild{
 												Iterator bean=mdamd.getBeans();
 												while(bean.hasNext()){
 													MapDesignActionMDBean mdamb=(MapDesignActionMDBean)bean.next();
-													if(mdamb.getAttribute().get("store").toString().equals(contentProviderstore)){
+													if(contentProviderstore.equals(mdamb.getAttribute().get("store"))){
 														beanmethod_str=mdamb.getAttribute().get("ref").toString();
 														break;
 													}else{
@@ -348,6 +348,7 @@ public class BuildActionMethods extends BuildBase implements IBuild{
 								}
 									if(!"".equals(trees.toString())){	
 										bjava.append("\n"+trees.toString());
+										trees.delete(0, trees.length());
 									}
 								if(headerjsonchildren.toString().length()>0){
 									headerjson.append("\"children\": {");
@@ -533,8 +534,8 @@ public class BuildActionMethods extends BuildBase implements IBuild{
 			}
 			bjava.append("}\n");
 				log.debug(bjava.toString());
-			log.info(jafile+(File.separator)+UtilString.firstToUpper(this.mdac.getId().replaceAll(this.md.getStrutsPath().replaceAll("\\/", "_"), ""))+".java");
-				UtilFile.writeFile(bjava.toString(),jafile+(File.separator)+UtilString.firstToUpper(this.mdac.getId().replaceAll(this.md.getStrutsPath().replaceAll("\\/", "_"), ""))+".java",true,false);				
+			log.info(jafile+(File.separator)+UtilString.firstToUpper(this.mdac.getId().replaceAll(strutspath.replaceAll("\\/", "_"), ""))+".java");
+				UtilFile.writeFile(bjava.toString(),jafile+(File.separator)+UtilString.firstToUpper(this.mdac.getId().replaceAll(strutspath.replaceAll("\\/", "_"), ""))+".java",true,false);				
 	}	
 
 
