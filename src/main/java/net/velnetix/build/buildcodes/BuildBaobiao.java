@@ -46,9 +46,9 @@ public class BuildBaobiao extends BuildBase implements IBuild{
 		actionPkg = getPackageName(actionPkg);
 		actionClass = getClsName(actionClass);
 		
-		// One counter numbers both the element ids and the result-set positions, and every id must
-		// be unique in the report. With two properties: data set 3, hint positions 4-5, metadata
-		// positions 6-7, master page 8, footer text 9, table 10, header row 11, header cells and
+		// One counter numbers the element ids and also steps past each result-set column twice,
+		// and every id must be unique in the report. With two properties: data set 3, ids 4-7
+		// unused, master page 8, footer text 9, table 10, header row 11, header cells and
 		// labels 12-15, detail row 16, detail cells and data 17-20.
 		int index = 0;
 		
@@ -70,8 +70,8 @@ public class BuildBaobiao extends BuildBase implements IBuild{
 		// through CacheDesigns, so both must give the same properties in the same order.
 		MapDesignPojo pojk=mapDesign.getPojos().getPojo(namespace);;
 		
-		// Positions start one past the data set id.
-		int idt=index+1;
+		// Positions start at 1.
+		int idt=1;
 		Iterator pojEnum = pojk.getProperties();
 		while (pojEnum.hasNext()) {
 			MapDesignPojoProperty pf = (MapDesignPojoProperty)pojEnum.next();
@@ -86,7 +86,8 @@ public class BuildBaobiao extends BuildBase implements IBuild{
 			report.append("				</structure>\r\n");
 			idt++;
 		}
-		index = idt;
+		index += idt;
+		idt=1;
 
 		report.append("			</list-property>\r\n");
 		report.append("			<list-property name=\"columnHints\">\r\n");
@@ -109,10 +110,11 @@ public class BuildBaobiao extends BuildBase implements IBuild{
 			String pfT=pf.getType();
 			if (pfT.equals("Double")||pfT.equals("Long")) pfT="String";
 			report.append("					<structure>\r\n");
-			report.append("						<property name=\"position\">" + index + "</property>\r\n");	
+			report.append("						<property name=\"position\">" + idt + "</property>\r\n");	
 			report.append("						<property name=\"name\">"+pf.getColumn()+"</property>\r\n");
 			report.append("						<property name=\"dataType\">"+pfT+"</property>\r\n");
 			report.append("					</structure>\r\n");
+			idt++;
 			index++;
 		}
 		

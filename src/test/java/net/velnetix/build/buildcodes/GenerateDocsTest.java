@@ -71,5 +71,8 @@ public class GenerateDocsTest extends GeneratorFixture {
 		String report = read("WebRoot/server/birt/sys.rptdesign");
 		assertTrue(report.indexOf("<report") > 0);
 		assertTrue(report.indexOf("MODULE_NAME") > 0);
+		// the first column is at position 1, in the result set hints and in the cached metadata alike
+		String first = "<property name=\"position\">1</property>";
+		assertTrue(report.indexOf(first) > 0 && report.indexOf(first) < report.lastIndexOf(first));
 	}
 }
