@@ -50,10 +50,13 @@ public class BuildBase {
         Properties props = new Properties();
         try {
             InputStream inputStream = new BufferedInputStream(new FileInputStream(filePath));
-            props.load(inputStream);
-            String value = props.getProperty(key);
-            inputStream.close();
-            return value;
+            try {
+                props.load(inputStream);
+                String value = props.getProperty(key);
+                return value;
+            } finally {
+                inputStream.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
@@ -69,12 +72,12 @@ public class BuildBase {
             // The key is located by its "key=" text, so a line written as "key = value" is not
             // matched and the pair is appended again at the end.
             int idx = content.indexOf(key + "=");
-            if (idx > -1) {
+            String oldValue = idx > -1 ? getPropertyValue(filePath, key) : null;
+            if (oldValue != null && content.indexOf(key + "=" + oldValue) > -1) {
                 String insertStr = key + "=" + value;
                 // The old pair is rebuilt from the value Properties parsed, and String.replace
                 // swaps every literal occurrence of it. For example, "port=80" with value "81"
                 // becomes "port=81".
-                String oldValue=getPropertyValue( filePath,  key);
                 oldValue=key + "=" + oldValue;
                 content = content.replace(oldValue, insertStr);
             } else {
