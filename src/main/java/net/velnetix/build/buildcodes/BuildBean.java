@@ -98,8 +98,8 @@ public class BuildBean extends BuildBase implements IBuild
 					clsStr = getClsName(clsStr); // 类名
 					strFileContants = null;
 
-					// A read failure leaves the contents null, so the file is then handled as
-					// absent and a complete new class is written over it.
+					// A read failure stops the build instead of writing a new class over the
+					// existing file.
 					if (UtilFile.exists(strFileFullName))
 					{
 						try
@@ -109,6 +109,7 @@ public class BuildBean extends BuildBase implements IBuild
 						catch (Exception eFile)
 						{
 							eFile.printStackTrace();
+							throw eFile;
 						}
 					}
 
@@ -189,6 +190,7 @@ public class BuildBean extends BuildBase implements IBuild
 					catch (Exception e)
 					{
 						e.printStackTrace();
+						throw e;
 					}
 				}
 				else
@@ -375,7 +377,7 @@ public class BuildBean extends BuildBase implements IBuild
 							}
 
 							// getConnSession() is always passed as the last argument.
-							strMethodBuffer.append("\r\n      obj = " + UtilString.firstToLower(this.getLastByString(mapDesignService.getCls() == null ? "" : mapDesignService.getCls())) + "." + (mapDesignService.getMethod(strJKff).getMethodName() == null ? "" : mapDesignService.getMethod(strJKff).getMethodName()) + "(" + strMSMethodParamValue + ",getConnSession());");
+							strMethodBuffer.append("\r\n      obj = " + UtilString.firstToLower(this.getLastByString(mapDesignService.getCls() == null ? "" : mapDesignService.getCls())) + "." + (mapDesignService.getMethod(strJKff).getMethodName() == null ? "" : mapDesignService.getMethod(strJKff).getMethodName()) + "(" + ("".equals(strMSMethodParamValue) ? "" : strMSMethodParamValue + ",") + "getConnSession());");
 							strMethodBuffer.append("\r\n      /**insert business method to here**/");
 						}
 						else
