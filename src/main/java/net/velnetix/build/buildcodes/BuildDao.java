@@ -210,7 +210,8 @@ public class BuildDao extends BuildBase implements IBuild {
     beginStr = new StringBuffer();
     beginStr.append("  public ").append(tmpMethodReturn).append(" ").append(
         method.getMethodName()).append("(");
-    beginStr.append(tmpMethodParam).append(", ConnSession session)")
+    beginStr.append(tmpMethodParam).append(tmpMethodParam.length() > 0 ? ", " : "")
+        .append("ConnSession session)")
         .append(tmpMethodException);
 
     // ifAddBody is true for the implementation class and false for the interface.
@@ -227,7 +228,7 @@ public class BuildDao extends BuildBase implements IBuild {
         StringBuffer contentStr = new StringBuffer();
         contentStr.append("    try{").append("\r\n");
         //去掉方法参数类型
-        String[] strs = tmpMethodParam.toString().split(",");
+        String[] strs = tmpMethodParam.length() == 0 ? new String[0] : tmpMethodParam.toString().split(",");
         String str = null;
         for (int i = 0; i < strs.length; i++) {
           String[] st = strs[i].split(" ");
@@ -238,8 +239,9 @@ public class BuildDao extends BuildBase implements IBuild {
             str = str + ", " + st[st.length - 1];
           }
         }
+        // Without parameters the statement gets a null parameter object.
         if (str == null) {
-          str = "session";
+          str = "null, session";
         }
         else {
           str = str + ", session";
@@ -311,6 +313,10 @@ public class BuildDao extends BuildBase implements IBuild {
               .append(");");
         }
 
+        if (!method.hasReturn()) {
+          int rtnIndex = contentStr.indexOf("return ");
+          contentStr.delete(rtnIndex, rtnIndex + "return ".length());
+        }
         contentStr.append("      ").append("\r\n");
         contentStr.append("    }catch(Exception ex){").append("\r\n");
         contentStr.append("      throw new ");

@@ -37,6 +37,20 @@ public class GenerateJavaTest extends GeneratorFixture {
 		assertNotNull(load("net.velnetix.sys.lpos.SysModuleList").getMethod("getSelectsName", new Class[0]));
 	}
 
+	public void testMethodWithoutParametersAndPrimitivePropertyCompile() throws Exception {
+		String design = read("src/sys.dm");
+		design = design.replaceFirst("(<property name=\"colPk\")", "<property name=\"sortNo\" column=\"SORT_NO\" type=\"int\"/>$1");
+		design = design.replaceFirst("(\\s*</dao>)", "<method id=\"selectAll\" methodName=\"selectAll\"><return type=\"List\"/></method>$1");
+		design = design.replaceFirst("(<method id=\"insert\" methodName=\"insert\" ref=\"moduleDAO.insert\">)",
+				"<method id=\"selectAll\" methodName=\"selectAll\" ref=\"moduleDAO.selectAll\"><return type=\"List\"/></method>$1");
+		net.velnetix.util.io.UtilFile.writeFile(design, file("src/sys.dm").getPath(), true);
+		start = new BuildCode(file("buildCode.properties").getPath(), "sys.dm", out);
+		generateAll();
+		assertNull(compile());
+		assertNotNull(load("net.velnetix.sys.services.ModuleServiceImpl").getMethod("selectAll",
+				new Class[] { net.velnetix.domain.ConnSession.class }));
+	}
+
 	public void testBuildAllLabelProviders() throws Exception {
 		new BuildLabelProviders().buildall();
 		assertTrue(file("src/net/velnetix/sys/lpos/SysModuleList.java").isFile());
