@@ -400,7 +400,7 @@ public class BuildEjb extends BuildBase {
 		methodContentStr.append("    try{\r\n");
 		// Calls are delegated to the service field that appendCommon declares, named after the
 		// service class with a lowercase first letter.
-		methodContentStr.append("      return ").append(UtilString.firstToLower(servicePkgCls[1])).append(".").append(methodName).append("(");
+		methodContentStr.append(method.hasReturn() ? "      return " : "      ").append(UtilString.firstToLower(servicePkgCls[1])).append(".").append(methodName).append("(");
 		StringBuffer methodReturnStr = new StringBuffer();
 		StringBuffer methodTopStr = new StringBuffer();
 		buildMethodReturn(method,methodCommontStr,methodReturnStr);
@@ -461,6 +461,7 @@ public class BuildEjb extends BuildBase {
 			methodContentStr.append(tmpContent.substring(0,tmpContent.length()-1)).append(", session");
 			methodTopStr.append(tmpTop.substring(0,tmpTop.length()-1)).append(", ConnSession session");
 		}else{
+			methodContentStr.append("session");
 			methodTopStr.append("ConnSession session");
 		}
 	}
