@@ -119,7 +119,8 @@ public class BuildHbm extends BuildBase implements IBuild {
 					} else {
 						// When the file already exists, strBuf is still empty here, so this only
 						// re-closes the existing file.
-						contents = contents.substring(0, contents.lastIndexOf("</hibernate-mapping>"));
+						int end = contents.lastIndexOf("</hibernate-mapping>");
+						contents = contents.substring(0, end < 0 ? contents.length() : end);
 						contents = contents + strBuf.toString() + "\r\n";
 						if (!contents.trim().endsWith("</hibernate-mapping>")) {
 							contents += "\r\n</hibernate-mapping>";
@@ -128,6 +129,7 @@ public class BuildHbm extends BuildBase implements IBuild {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw e;
 				}
 			} else {
 				log.info("pojos模块中的pojo标签的dateset为空以及isDefault属性值全部为false，不能生成sqlmap文件！");
@@ -487,12 +489,10 @@ public class BuildHbm extends BuildBase implements IBuild {
 						if ("".equals(method)) {
 							continue;
 						}
-						// This is a plain substring search over the whole text, so a name is
-						// skipped if it appears anywhere. For example, "insert" is skipped once
-						// "insertBatch" is present. A match at index 0 is not skipped because the
-						// test is n > 0.
-						int n = contents.indexOf(mddm.getMethodName());
-						if (n > 0) {
+						// A name is skipped only if a select element with exactly this id is
+						// already present in the text.
+						int n = contents.indexOf("<select id=\"" + method + "\"");
+						if (n >= 0) {
 							continue;
 						}
 						StringBuffer temp = new StringBuffer("");
