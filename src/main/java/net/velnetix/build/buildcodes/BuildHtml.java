@@ -104,8 +104,8 @@ public class BuildHtml extends BuildBase implements IBuild
 		    	{
 		    		 String template=am.getTemplate()==null?"":am.getTemplate(); 		     		
 	     		     // This is the tree data path relative to the web root: path "/sys/user/" and
-	     		     // method id "list" give "sys/user/list.do". It is inserted unquoted into the
-	     		     // generated script.
+	     		     // method id "list" give "sys/user/list.do". It is inserted quoted into the
+	     		     // generated script, behind the relative path.
 	     		     String treeid=actionPath+(am.getId()==null?"":am.getId())+".do";
 	     		     String strHtml="";
 	     		     try
@@ -183,23 +183,22 @@ public class BuildHtml extends BuildBase implements IBuild
 		    	    					    {
 		    	    					    	//生成tree
 		    	    					    	tempStr=this.setTreeArea(i,treeid,tempPath).toString();
-		    	    					    	// replaceAll reads the placeholder as a regex and
-		    	    					    	// the replacement as a template, so "$" or "\" in
-		    	    					    	// generated text is interpreted rather than copied.
+		    	    					    	// replace copies the placeholder and the generated
+		    	    					    	// text literally, so "$" or "\" is kept as is.
 		    	    					    	// The same applies to the grid and form
 		    	    					    	// replacements.
-		    	    					    	rtnStr=rtnStr.replaceAll("<!--tree"+i+"-->",tempStr);
+		    	    					    	rtnStr=rtnStr.replace("<!--tree"+i+"-->",tempStr);
 		    	    					    }
 		    	    					    else if("grid".equals(viewMode))
 		    	    					    {	
 		    	    					    	//生成grid
 		    	    					    	tempStr=this.setGridArea(i,mdamp.getRef(),mapDesign,tempPath,out).toString();
-		    	    					    	rtnStr=rtnStr.replaceAll("<!--grid"+i+"-->",tempStr);
+		    	    					    	rtnStr=rtnStr.replace("<!--grid"+i+"-->",tempStr);
 		    	    					    }else
 		    	    					    {	
 		    	    					    	//生成Form
 		    	    					    	tempStr=this.setFormArea(mdamp.getRef(),mapDesign,prefix,out).toString();
-		    	    					    	rtnStr=rtnStr.replaceAll("<!--form"+i+"-->",tempStr);	    				
+		    	    					    	rtnStr=rtnStr.replace("<!--form"+i+"-->",tempStr);	    				
 		    	    					    }
 		    	    		    		}
 		    	    		    		else
@@ -404,8 +403,8 @@ public class BuildHtml extends BuildBase implements IBuild
 			         		strTab.append("</td>");
 			         		strTab.append("\r\n\t\t <td>");
 					        strTab.append("<textarea  id=\""+(mdlp.getId()+"_"+(mdlpc.getId()==null?"":mdlpc.getId()))
-					        		+"\" name=\""+prefix+(mdlpc.getHtmlName()==null?"":mdlpc.getHtmlName().trim())+"\" value=\""+(mdlpc.getValue()==null?"":mdlpc.getValue())
-					        		+"\" class=\"input_textarea\" rows=\"\" cols=\"\" title=\""+(mdlpc.getDescription()==null?"":mdlpc.getDescription())+"\"></textarea>");
+					        		+"\" name=\""+prefix+(mdlpc.getHtmlName()==null?"":mdlpc.getHtmlName().trim())
+					        		+"\" class=\"input_textarea\" rows=\"\" cols=\"\" title=\""+(mdlpc.getDescription()==null?"":mdlpc.getDescription())+"\">"+(mdlpc.getValue()==null?"":mdlpc.getValue())+"</textarea>");
 					        strTab.append(("true".equals(mdlpc.getNotNull()==null?"":mdlpc.getNotNull())?"<font color=\"red\">&nbsp;*</font>":""));
 					        strTab.append("</td>");
 						}	
@@ -451,7 +450,8 @@ public class BuildHtml extends BuildBase implements IBuild
 	   	 strTab.append("\r\n         //tree.enableCheckBoxes(0);");
 	   	 strTab.append("\r\n         //tree.enableThreeStateCheckboxes(false);");
 	   	 strTab.append("\r\n         //tree.setDataMode(\"json\");");
-	   	 strTab.append("\r\n         tree.loadJSONObject("+actionPath+");");
+	   	 strTab.append("\r\n         tree.setDataMode(\"json\");");
+	   	 strTab.append("\r\n         tree.loadJSON(\""+tempPath+actionPath+"\");");
 	   	 strTab.append("\r\n         //tree.loadXMLString(xmlString);");
 	   	 strTab.append("\r\n         //tree.loadXML(\""+tempPath+"js/components/xTree/tree3.xml\");");
 	   	 strTab.append("\r\n         //tree.setXMLAutoLoading(\"xml.asp\");");
