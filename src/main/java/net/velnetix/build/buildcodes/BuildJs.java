@@ -123,16 +123,16 @@ public class BuildJs extends BuildBase implements IBuild {
 								MapDesignActionMDPage mdamp = mdamd.getPage();
 								if (mdamp != null) {
 									// "modulePath" must be replaced before "module", or the
-									// shorter marker would eat its prefix. actionPath must be
-									// non-empty here; its last character, the trailing "/", is
+									// shorter marker would eat its prefix. When actionPath is
+									// non-empty, its last character, the trailing "/", is
 									// dropped, so "sys/user/" becomes "sys/user".
 									String prefix = "";
 									String viewMode = "".equals((mdamp.getViewMode() == null ? ""
 											: mdamp.getViewMode())) ? "" : mdamp.getViewMode();
 
 									// 将路径导出为字符的内容
-									rtnStr = rtnStr.replaceAll("modulePath", actionPath
-											.substring(0, actionPath.length() - 1));
+									rtnStr = rtnStr.replaceAll("modulePath", actionPath.length() == 0 ? ""
+											: actionPath.substring(0, actionPath.length() - 1));
 									// 将命名空间的内容替换进去
 									rtnStr = rtnStr.replaceAll("module", namespace);
 									// Replacement is case-sensitive, so "Module" needs its own
