@@ -2,6 +2,7 @@ package net.velnetix.build.buildcodes;
 
 import java.io.OutputStream;
 import java.util.Iterator;
+import java.util.regex.Pattern;
 
 import net.velnetix.build.mapping.MapDesign;
 import net.velnetix.build.mapping.MapDesignPojo;
@@ -100,6 +101,9 @@ public class BuildPojo extends BuildBase implements IBuild {
 		String initValue = getInitValue(property.getInitValue());
 		String name = property.getName();
 		String type = getPropertyType(property.getType());
+		if (initValue.equals("null")) {
+			initValue = getDefaultValue(type);
+		}
 		StringBuffer indesStr = new StringBuffer();
 		indesStr.append("private ").append(type).append(" ").append(name);
 		StringBuffer beginStr = new StringBuffer();
@@ -119,7 +123,8 @@ public class BuildPojo extends BuildBase implements IBuild {
 		// The match key is "private Type name" without initializer or semicolon, so a different
 		// initial value does not change it, but a different type does.
 		if (exitFile) {
-			boolean isHas = UtilCode.checkContentExit(localFileContent.toString(), indesStr.toString());
+			boolean isHas = Pattern.compile(Pattern.quote(indesStr.toString()) + "(?![\\w$])")
+					.matcher(localFileContent).find();
 			if (!isHas) {
 				// The field is anchored on "{" and the accessors on "}", each placed relative to
 				// that anchor in localFileContent.
@@ -142,6 +147,17 @@ public class BuildPojo extends BuildBase implements IBuild {
 		} else {
 			return initValue;
 		}
+	}
+
+	private String getDefaultValue(String type) {
+		if (type.equals("boolean")) {
+			return "false";
+		}
+		if (type.equals("int") || type.equals("long") || type.equals("short") || type.equals("byte")
+				|| type.equals("float") || type.equals("double") || type.equals("char")) {
+			return "0";
+		}
+		return "null";
 	}
 
 	/**
