@@ -175,7 +175,7 @@ public class BuildService extends BuildBase implements IBuild
       serviceNameID = "";
       // Only the first comma-separated entry of ref chooses the DAO field. daoIds ensures each DAO
       // id gets its field and setter once per generated class. The detail-DAO fields below are
-      // written inside that same check, once for each distinct DAO.
+      // written inside that same check, only for the first DAO.
       if ((ref != null) && (!"".equals(ref)))
       {
         String[] temp = ref.split(",");
@@ -188,7 +188,7 @@ public class BuildService extends BuildBase implements IBuild
             ((StringBuffer)implStr).append(setterStr);
             ((StringBuffer)implStr).append("    this." + UtilString.firstToLower(getLastByString(mds.getCls())) + "=" + UtilString.firstToLower(getLastByString(mds.getCls())) + ";\r\n  }\r\n");
             itpojo = mapDesign.getPojos().getPojos();
-            while (itpojo.hasNext())
+            while (daoIds.isEmpty() && itpojo.hasNext())
             {
               pojo = (MapDesignPojo)itpojo.next();
               pi = pojo.getProperties();
@@ -279,7 +279,7 @@ public class BuildService extends BuildBase implements IBuild
     StringBuffer beginStr = new StringBuffer();
     beginStr.append("  public ").append(tmpMethodReturn);
     beginStr.append(" ").append(method.getMethodName()).append("(");
-    beginStr.append(new StringBuffer().append((Object)tmpMethodParam).append(", ConnSession session").toString());
+    beginStr.append(new StringBuffer().append((Object)tmpMethodParam).append(tmpMethodParam.length() > 0 ? ", " : "").append("ConnSession session").toString());
     beginStr.append(")").append(tmpMethodException);
     StringBuffer indesStr;
     if (ifAddBody)
@@ -299,7 +299,7 @@ public class BuildService extends BuildBase implements IBuild
         {
           String[] temp = ref.split(",");
           if (temp.length > 0)
-            for (int j = 0; j < temp.length; j++)
+            for (int j = 0; j < 1; j++)
             {
               // serviceMethodID is the text after the last dot of the first ref entry. Example:
               // "x.orderDao.insert" gives "insert". It must name a method on that DAO, or
@@ -310,9 +310,9 @@ public class BuildService extends BuildBase implements IBuild
               String strPar = "";
               String param = "";
               // strPar is the DAO method's parameter names joined by commas, with session added.
-              // Example: params a and b give "a,b, session". With no parameters it stays "", and
-              // session is not passed. param keeps the last parameter name, which the
-              // master/detail bodies treat as the POJO argument.
+              // Example: params a and b give "a,b, session". With no parameters it is "session"
+              // alone. param keeps the last parameter name, which the master/detail bodies treat
+              // as the POJO argument.
               Iterator itMetPar = mds.getMethod(serviceMethodID).getParameters();
               while (itMetPar.hasNext())
               {
@@ -322,6 +322,8 @@ public class BuildService extends BuildBase implements IBuild
               }
               if (strPar.endsWith(","))
                 strPar = strPar.substring(0, strPar.lastIndexOf(",")) + ", session";
+              else
+                strPar = "session";
               // count detail (slavery) properties; they need extra handling in insert/update/delete
               int count = 0;
               Iterator itpojo = mapDesign.getPojos().getPojos();
