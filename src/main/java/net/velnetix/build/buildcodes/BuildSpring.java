@@ -190,9 +190,10 @@ public class BuildSpring extends BuildBase implements IBuild {
 							refStr.append(new StringBuffer("    <property name=\"").append(tmp).append("\" ref=\"")
 									.append(dao.getId()).append("\"/>\r\n").toString());
 
-							// Runs once for each newly added dao class, so each slavery property
-							// of every pojo is emitted once per such dao.
-							Iterator itpojo = mapDesign.getPojos().getPojos();
+							// Runs only for the first dao class added, so each slavery property
+							// of every pojo is emitted once per service.
+							Iterator itpojo = (mapDesign.getPojos() == null || !daoClasses.isEmpty())
+									? new ArrayList().iterator() : mapDesign.getPojos().getPojos();
 							while (itpojo.hasNext()) {
 								MapDesignPojo pojo = (MapDesignPojo) itpojo.next();
 								Iterator propertyIt = pojo.getProperties();
