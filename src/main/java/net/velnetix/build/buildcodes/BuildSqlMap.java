@@ -206,6 +206,7 @@ public class BuildSqlMap extends BuildBase implements IBuild {
 					addToBaseIbatis(sqlmapFileName);
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw e;
 				}
 			} else {
 				log.info("pojos模块中的pojo标签的dateset为空以及isDefault属性值全部为false，不能生成sqlmap文件！");
@@ -657,11 +658,9 @@ public class BuildSqlMap extends BuildBase implements IBuild {
 						MapDesignDaoMethod mddm = (MapDesignDaoMethod)itm.next();
 						String methodName = mddm.getMethodName() == null?"":mddm.getMethodName();
 						if(!"".equals(methodName)){
-							// The name counts as present if it appears anywhere in the text, even
-							// inside another word or SQL keyword; a match at index 0 is treated as
-							// absent. The text passed in starts with the XML declaration, so real
-							// matches lie past 0.
-							if(contents.indexOf(methodName) <= 0){
+							// The name counts as present only if a statement with that id already
+							// appears in the text.
+							if(contents.indexOf("id=\"" + methodName + "\"") < 0){
 								StringBuffer temp = new StringBuffer("");
 								temp.append("\r\n  <!-- "+(mddm.getDescription() == null?"":mddm.getDescription())+" -->");
 								temp.append("\r\n  <select id=\""+mddm.getMethodName()+"\" resultClass=\"mapResultModel\" parameterClass=\"mapModel\" >");
