@@ -65,14 +65,16 @@ public class BuildSqlMapForMap extends BuildBase implements IBuild {
 		this.fillDllArrayList(dataSet);// 填充ddl对象数组
 		String pkStr = "";
 		List pkList = UtilModel.getPkColumn(dataSet);
-		// Joins the primary key columns with commas, e.g. ID and CODE give ",ID,CODE", and the
-		// leading comma is removed below; no key columns leave pkStr empty.
+		// Joins one COL=#COL# comparison per primary key column with " and ", e.g. ID and CODE give
+		// " and ID=#ID# and CODE=#CODE#", and the leading " and " is removed below; no key columns
+		// leave pkStr empty.
 		for (int i = 0; i < pkList.size(); i++) {
 			Map map = (HashMap) pkList.get(i);
-			pkStr += "," + (String) map.get("column_name");
+			String pkCol = (String) map.get("column_name");
+			pkStr += " and " + pkCol + "=#" + pkCol + "#";
 		}
-		if (pkStr.startsWith(",")) {
-			pkStr = pkStr.substring(1);
+		if (pkStr.startsWith(" and ")) {
+			pkStr = pkStr.substring(5);
 		}
 		sb = new StringBuffer("");
 		// 创建头部
@@ -108,10 +110,10 @@ public class BuildSqlMapForMap extends BuildBase implements IBuild {
 				sb.append(ddl.fieldName + ",");
 			}
 		}
-		sb.deleteCharAt(sb.length() - 1);
+		sb.deleteCharAt(sb.lastIndexOf(","));
 		sb.append("\n");
 		sb.append("\t\t from " + dataSet.toUpperCase() + '\n');
-		sb.append("\twhere " + pkStr + "=" + "#" + pkStr + "#\n");
+		sb.append("\twhere " + pkStr + "\n");
 		sb.append("\t</select>\n");
 
 		// 添加
@@ -127,7 +129,7 @@ public class BuildSqlMapForMap extends BuildBase implements IBuild {
 				sb.append( ddl.fieldName).append(',');
 			}
 		}
-		sb.deleteCharAt(sb.length() - 1);
+		sb.deleteCharAt(sb.lastIndexOf(","));
 
 		sb.append(")\n        values(");
 		for (int i = 0; i < ddlList.size(); i++) {
@@ -140,7 +142,7 @@ public class BuildSqlMapForMap extends BuildBase implements IBuild {
 				sb.append('#' + ddl.fieldName + (":" + ddl.javaAtrriber)).append("#,");
 			}
 		}
-		sb.deleteCharAt(sb.length() - 1);
+		sb.deleteCharAt(sb.lastIndexOf(","));
 		sb.append(")\n        ]]>\n    </insert>\n");
 
 		log.debug("生成更新SQL...");
@@ -159,9 +161,9 @@ public class BuildSqlMapForMap extends BuildBase implements IBuild {
 						.append(ddl.fieldName + (":" + ddl.javaAtrriber)).append("#,");
 			}
 		}
-		sb.deleteCharAt(sb.length() - 1);
+		sb.deleteCharAt(sb.lastIndexOf(","));
 		sb.append("\n\t\twhere " );
-		sb.append(pkStr + "=" + "#" + pkStr + "#\n");
+		sb.append(pkStr + "\n");
 		sb.append("\t</update>\n");
 
 		log.debug("开始生成删除SQL...");
@@ -171,7 +173,7 @@ public class BuildSqlMapForMap extends BuildBase implements IBuild {
 						+ "\" parameterClass=\"java.util.HashMap\">\n");
 		sb.append("\t\tdelete " + dataSet.toUpperCase());
 		sb.append(" where ");
-		sb.append(pkStr + "=" + "#" + pkStr + "#\n");
+		sb.append(pkStr + "\n");
 		sb.append("\t</delete>\n");
 
 		sb.append("</sqlMap>\n");
@@ -274,15 +276,15 @@ public class BuildSqlMapForMap extends BuildBase implements IBuild {
 	}
 
 	/**
-	 * A write failure is only logged at debug and not rethrown, so build carries on as if the file
-	 * had been saved.
+	 * A write failure is logged and rethrown to the caller.
 	 */
 	private void saveFile(StringBuffer daoStr, String nameSpace) throws Exception {
 		try {
 			String fileName = getIbatisPath(nameSpace) + "sqlmap-" + nameSpace + ".xml";
 			UtilFile.writeFile(daoStr.toString(), fileName, true, false);
 		} catch (Exception e) {
-			log.debug(e);
+			log.error(e, e);
+			throw e;
 		}
 	}
 
