@@ -18,8 +18,7 @@ public class BuildStruts extends BuildBase implements IBuild {
 	private StringBuffer strutsEndStr = null; // strutsEndStr尾部
 
 	/**
-	 * Only ever appended to, never cleared, so a second build on the same instance still holds the
-	 * file text read by the first.
+	 * Cleared at the start of each build, so it holds only the file text read by the current build.
 	 */
 	StringBuffer localFileContent = new StringBuffer();
 
@@ -54,6 +53,7 @@ public class BuildStruts extends BuildBase implements IBuild {
 		// For an existing file its text is loaded and that buffer is what gets saved, so newly
 		// built output reaches disk only through what appendCodeScope puts into localFileContent.
 		this.exitFile = UtilFile.exists(absoluteFileName);
+		this.localFileContent.setLength(0);
 		if (exitFile) {
 			this.localFileContent.append(UtilCode.readFileContents(absoluteFileName, "utf8"));
 		}
