@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -167,6 +168,14 @@ public class CheckDesign extends BuildBase implements IBuild{
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		// Returns true only when the handler recorded no errors.
 		if (errorHandle.getErrors().hasContent()) {
@@ -271,7 +280,7 @@ public class CheckDesign extends BuildBase implements IBuild{
 	
 	/**
 	 * Checks each POJO of the design: that its generated .java file exists and that its properties
-	 * refer to POJOs the design defines. Returns the number of invalid references.
+	 * refer to POJOs the design defines. Returns the number of failed checks.
 	 */
 	public int addPojos(MapDesign mapDesign,Document document,OutputStream writer) throws Exception{
 		int xs = 0 ;
@@ -281,7 +290,7 @@ public class CheckDesign extends BuildBase implements IBuild{
 			xyz++;
 			MapDesignPojo service = (MapDesignPojo)it.next();
 			
-			Paragraph pg = new Paragraph("3."+xyz+"、"+getClassName(getPojoPackagePath(mapDesign.getNamespace()),service.getCls()) );
+			Paragraph pg = new Paragraph("1."+xyz+"、"+getClassName(getPojoPackagePath(mapDesign.getNamespace()),service.getCls()) );
 			pg.setAlignment(Paragraph.ALIGN_LEFT);
 			pg.setFont(titleFont);
 			document.add(pg);
@@ -313,6 +322,7 @@ public class CheckDesign extends BuildBase implements IBuild{
 			String content = null;
 			if(!UtilFile.exists(fileName)){
 				writer.write(new StringBuffer(fileName).append(" 文件不存在\r\n").toString().getBytes());
+				xs++;
 				pg = new Paragraph(new StringBuffer(fileName).append(" 文件不存在").toString());
 				pg.setAlignment(Paragraph.ALIGN_LEFT);
 				pg.setFont(alertContentFont);
@@ -379,7 +389,7 @@ public class CheckDesign extends BuildBase implements IBuild{
 			xyz++;
 			MapDesignDao service = (MapDesignDao)it.next();
 			
-			Paragraph pg = new Paragraph("3."+xyz+"、"+getClassName(getDaoPackagePath(mapDesign.getNamespace()),service.getCls()) );
+			Paragraph pg = new Paragraph("2."+xyz+"、"+getClassName(getDaoPackagePath(mapDesign.getNamespace()),service.getCls()) );
 			pg.setAlignment(Paragraph.ALIGN_LEFT);
 			pg.setFont(titleFont);
 			document.add(pg);
@@ -404,7 +414,8 @@ public class CheckDesign extends BuildBase implements IBuild{
 			System.out.println(fileName);
 			String content = null;
 			if(!UtilFile.exists(fileName)){
-				writer.write(new StringBuffer(fileName).append(" 文件不存在").toString().getBytes());
+				writer.write(new StringBuffer(fileName).append(" 文件不存在\r\n").toString().getBytes());
+				xs++;
 				pg = new Paragraph(new StringBuffer(fileName).append(" 文件不存在").toString());
 				pg.setAlignment(Paragraph.ALIGN_LEFT);
 				pg.setFont(alertContentFont);
@@ -462,7 +473,8 @@ public class CheckDesign extends BuildBase implements IBuild{
 			System.out.println(fileName);
 			String content = null;
 			if(!UtilFile.exists(fileName)){
-				writer.write(new StringBuffer(fileName).append(" 文件不存在").toString().getBytes());
+				writer.write(new StringBuffer(fileName).append(" 文件不存在\r\n").toString().getBytes());
+				xs++;
 				pg = new Paragraph(new StringBuffer(fileName).append(" 文件不存在").toString());
 				pg.setAlignment(Paragraph.ALIGN_LEFT);
 				pg.setFont(alertContentFont);
@@ -513,7 +525,7 @@ public class CheckDesign extends BuildBase implements IBuild{
 					}
 					if(content.indexOf(mName+"("+params+")")<0){
 						writer.write(new StringBuffer("方法 ").append(mName).append("(").append(params)
-								.append(")").append(" 不存存在").toString().getBytes());
+								.append(")").append(" 不存存在\r\n").toString().getBytes());
 						pg = new Paragraph(new StringBuffer("方法 ").append(mName).append("(").append(params)
 								.append(")").append(" 不存存在").toString());
 						pg.setAlignment(Paragraph.ALIGN_LEFT);
@@ -563,7 +575,7 @@ public class CheckDesign extends BuildBase implements IBuild{
 					for(int i = 0 ; i < tmps.length ; i++){
 						Object obj = MapDesigns.getDao(mapDesign, tmps[i]);
 						if(obj==null){
-							writer.write(new StringBuffer(tmps[i]).append("未通过").toString().getBytes());
+							writer.write(new StringBuffer(tmps[i]).append("未通过\r\n").toString().getBytes());
 							
 							pg = new Paragraph(tmps[i]);
 							pg.setAlignment(Paragraph.ALIGN_LEFT);
@@ -582,7 +594,7 @@ public class CheckDesign extends BuildBase implements IBuild{
 						}else{
 							obj = MapDesigns.getDaoMethod(mapDesign, tmps[i]);
 							if(obj==null){
-								writer.write(new StringBuffer(tmps[i]).append("方法未通过").toString().getBytes());
+								writer.write(new StringBuffer(tmps[i]).append("方法未通过\r\n").toString().getBytes());
 								
 								pg = new Paragraph(new StringBuffer(tmps[i]).append("方法").toString());
 								pg.setAlignment(Paragraph.ALIGN_LEFT);
@@ -621,7 +633,7 @@ public class CheckDesign extends BuildBase implements IBuild{
 			xyz++;
 			MapDesignBean bean = (MapDesignBean)it.next();
 			
-			Paragraph pg = new Paragraph("3."+xyz+"、"+getClassName(getBeanPackagePath(mapDesign.getNamespace()),bean.getCls()) );
+			Paragraph pg = new Paragraph("5."+xyz+"、"+getClassName(getBeanPackagePath(mapDesign.getNamespace()),bean.getCls()) );
 			pg.setAlignment(Paragraph.ALIGN_LEFT);
 			pg.setFont(titleFont);
 			document.add(pg);
@@ -646,7 +658,8 @@ public class CheckDesign extends BuildBase implements IBuild{
 			System.out.println(fileName);
 			String content = null;
 			if(!UtilFile.exists(fileName)){
-				writer.write(new StringBuffer(fileName).append(" 文件不存在").toString().getBytes());
+				writer.write(new StringBuffer(fileName).append(" 文件不存在\r\n").toString().getBytes());
+				xs++;
 				pg = new Paragraph(new StringBuffer(fileName).append(" 文件不存在").toString());
 				pg.setAlignment(Paragraph.ALIGN_LEFT);
 				pg.setFont(alertContentFont);
@@ -694,7 +707,7 @@ public class CheckDesign extends BuildBase implements IBuild{
 					}
 					if(content.indexOf(mName+"("+params+")")<=0){
 						writer.write(new StringBuffer("方法 ").append(mName).append("(").append(params)
-								.append(")").append(" 不存存在").toString().getBytes());
+								.append(")").append(" 不存存在\r\n").toString().getBytes());
 						pg = new Paragraph(new StringBuffer("方法 ").append(mName).append("(").append(params)
 								.append(")").append(" 不存存在").toString());
 						pg.setAlignment(Paragraph.ALIGN_LEFT);
@@ -742,7 +755,7 @@ public class CheckDesign extends BuildBase implements IBuild{
 					for(int i = 0 ; i < tmps.length ; i++){
 						Object obj = MapDesigns.getService(mapDesign, tmps[i]);
 						if(obj==null){
-							writer.write(new StringBuffer(tmps[i]).append("未通过").toString().getBytes());
+							writer.write(new StringBuffer(tmps[i]).append("未通过\r\n").toString().getBytes());
 							
 							pg = new Paragraph(tmps[i]);
 							pg.setAlignment(Paragraph.ALIGN_LEFT);
@@ -761,7 +774,7 @@ public class CheckDesign extends BuildBase implements IBuild{
 						}else{
 							obj = MapDesigns.getServiceMethod(mapDesign, tmps[i]);
 							if(obj==null){
-								writer.write(new StringBuffer(tmps[i]).append("方法未通过").toString().getBytes());
+								writer.write(new StringBuffer(tmps[i]).append("方法未通过\r\n").toString().getBytes());
 								
 								pg = new Paragraph(new StringBuffer(tmps[i]).append("方法").toString());
 								pg.setAlignment(Paragraph.ALIGN_LEFT);
@@ -796,7 +809,7 @@ public class CheckDesign extends BuildBase implements IBuild{
 		int xs = 0 ;
 		MapDesignAction action = mapDesign.getAction();
 		
-		Paragraph pg = new Paragraph("3."+getClassName(getActionPackagePath(mapDesign.getNamespace()),action.getCls()));
+		Paragraph pg = new Paragraph("6."+getClassName(getActionPackagePath(mapDesign.getNamespace()),action.getCls()));
 		pg.setAlignment(Paragraph.ALIGN_LEFT);
 		pg.setFont(titleFont);
 		document.add(pg);
@@ -821,7 +834,8 @@ public class CheckDesign extends BuildBase implements IBuild{
 		System.out.println(fileName);
 		String content = null;
 		if(!UtilFile.exists(fileName)){
-			writer.write(new StringBuffer(fileName).append(" 文件不存在").toString().getBytes());
+			writer.write(new StringBuffer(fileName).append(" 文件不存在\r\n").toString().getBytes());
+			xs++;
 			pg = new Paragraph(new StringBuffer(fileName).append(" 文件不存在").toString());
 			pg.setAlignment(Paragraph.ALIGN_LEFT);
 			pg.setFont(alertContentFont);
@@ -869,7 +883,7 @@ public class CheckDesign extends BuildBase implements IBuild{
 				}
 				if(content.indexOf(mName+"("+params+")")<=0){
 					writer.write(new StringBuffer("方法 ").append(mName).append("(").append(params)
-							.append(")").append(" 不存存在").toString().getBytes());
+							.append(")").append(" 不存存在\r\n").toString().getBytes());
 					pg = new Paragraph(new StringBuffer("方法 ").append(mName).append("(").append(params)
 							.append(")").append(" 不存存在").toString());
 					pg.setAlignment(Paragraph.ALIGN_LEFT);
@@ -936,7 +950,7 @@ public class CheckDesign extends BuildBase implements IBuild{
 						for(int i = 0 ; i < tmps.length ; i++){
 							Object obj = MapDesigns.getBean(mapDesign, tmps[i]);
 							if(obj==null){
-								writer.write(new StringBuffer(tmps[i]).append("未通过").toString().getBytes());
+								writer.write(new StringBuffer(tmps[i]).append("未通过\r\n").toString().getBytes());
 								
 								pg = new Paragraph(tmps[i]);
 								pg.setAlignment(Paragraph.ALIGN_LEFT);
@@ -955,7 +969,7 @@ public class CheckDesign extends BuildBase implements IBuild{
 							}else{
 								obj = MapDesigns.getBeanMethod(mapDesign, tmps[i]);
 								if(obj==null){
-									writer.write(new StringBuffer(tmps[i]).append("方法未通过").toString().getBytes());
+									writer.write(new StringBuffer(tmps[i]).append("方法未通过\r\n").toString().getBytes());
 									
 									pg = new Paragraph(new StringBuffer(tmps[i]).append("方法").toString());
 									pg.setAlignment(Paragraph.ALIGN_LEFT);
@@ -992,7 +1006,7 @@ public class CheckDesign extends BuildBase implements IBuild{
 					if(ref!=null ){
 						Object obj = MapDesigns.getLabelProvider(mapDesign, ref);
 						if(obj==null){
-							writer.write(new StringBuffer("表单引用=").append(ref).append("未通过").toString().getBytes());
+							writer.write(new StringBuffer("表单引用=").append(ref).append("未通过\r\n").toString().getBytes());
 							
 							pg = new Paragraph(new StringBuffer("表单引用=").append(ref).toString());
 							pg.setAlignment(Paragraph.ALIGN_LEFT);
@@ -1015,7 +1029,7 @@ public class CheckDesign extends BuildBase implements IBuild{
 					// A null refStore is not checked. Otherwise it fails unless a bean of this
 					// block listed it as its store.
 					if(ref!=null && !al.contains(ref)){
-						writer.write(new StringBuffer("dataStor=").append(ref).append("未通过").toString().getBytes());
+						writer.write(new StringBuffer("dataStor=").append(ref).append("未通过\r\n").toString().getBytes());
 						
 						pg = new Paragraph(new StringBuffer("dataStor=").append(ref).toString());
 						pg.setAlignment(Paragraph.ALIGN_LEFT);
@@ -1052,7 +1066,7 @@ public class CheckDesign extends BuildBase implements IBuild{
 				if(ref!=null){
 					Object obj = MapDesigns.getPojo(mapDesign, ref);
 					if(obj==null){
-						writer.write(new StringBuffer("pojo引用=").append(ref).append("未通过").toString().getBytes());
+						writer.write(new StringBuffer("pojo引用=").append(ref).append("未通过\r\n").toString().getBytes());
 						
 						pg = new Paragraph(new StringBuffer("pojo引用=").append(ref).toString());
 						pg.setAlignment(Paragraph.ALIGN_LEFT);

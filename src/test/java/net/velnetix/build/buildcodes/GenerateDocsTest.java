@@ -46,6 +46,11 @@ public class GenerateDocsTest extends GeneratorFixture {
 	}
 
 	public void testCheckPassesThenReportsBadReference() throws Exception {
+		// the classes the design names are checked on disk, so they are generated first
+		String[] generators = { "BuildPojo", "BuildDao", "BuildService", "BuildBean", "BuildAction" };
+		for (int i = 0; i < generators.length; i++)
+			start.buildCode(generators[i], "sys");
+		out.reset();
 		start.buildCode("CheckDesign", "sys");
 		assertTrue(out.toString("UTF-8").indexOf("校验通过") > 0);
 		assertTrue(file("documents/sys_check.rtf").length() > 0);
