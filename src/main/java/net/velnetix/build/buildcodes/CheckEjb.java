@@ -45,9 +45,9 @@ public class CheckEjb extends BuildBase implements IBuild {
 	 * @throws Exception
 	 */
 	public static boolean checkBuildEjb(MapDesign mapDesign,OutputStream out) throws Exception {
-		// Each design that has services overwrites this, so the result reflects only the last one
-		// checked.
+		// Stays false once any design that has services fails its check.
 		boolean pass = false;
+		boolean failed = false;
 		System.out.println("start check EJB");
 		CacheDesigns.getMapDesigns();
 		// The mapDesign argument is not read here; every design loaded through CacheDesigns is
@@ -59,7 +59,8 @@ public class CheckEjb extends BuildBase implements IBuild {
 			MapDesign tempDes = MapDesigns.getDesign(arr[i].toString());
 			out.write((tempDes.getNamespace() +","+ getProjectName() + "\n").getBytes());
 			if(tempDes.getServices()!=null){
-				pass = checkMapDesign(tempDes,out);
+				pass = checkMapDesign(tempDes,out) && !failed;
+				failed = !pass;
 			}else{
 				out.write((tempDes.getNamespace() + " is null\n").getBytes());
 			}
@@ -110,9 +111,8 @@ public class CheckEjb extends BuildBase implements IBuild {
 						out.write(string2Byte("设计文件--"+mapDesign.getNamespace()+"--"+methods[i].getName()+"\n"));
 						if(m.equals(methods[i].getName())){
 							Class[] paramTypes = methods[i].getParameterTypes();
-							// A matched method with no parameters throws here, which ends the
-							// check of this design with false.
-							String paramTypesStr = paramTypes[0].getName();
+							// A matched method with no parameters gives an empty type name.
+							String paramTypesStr = paramTypes.length > 0 ? paramTypes[0].getName() : "";
 							int l = paramTypesStr.indexOf("\\.");
 							flag = 1;
 							pass = true;
@@ -141,7 +141,7 @@ public class CheckEjb extends BuildBase implements IBuild {
 							}
 						}
 						sb.append("\t\t\t\t</params>\n");
-						sb.append((new StringBuffer("\t\t\t\t<return type=\"").append(methods[i].getReturnType()).append("\">")
+						sb.append((new StringBuffer("\t\t\t\t<return type=\"").append(methods[i].getReturnType().getName()).append("\">")
 								.append("</return>\n")).toString());
 						sb.append("\t\t\t</method>");
 						System.out.println("==========================");
