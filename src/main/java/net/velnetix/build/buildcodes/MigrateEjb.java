@@ -98,6 +98,7 @@ public class MigrateEjb extends BuildBase implements IBuild {
 			destDemo.mkdir();
 			return;
 		}
+		destDemo.mkdir();
 		for (int i = 0; i < file.length; i++) {
 			if (file[i].isFile()) {
 				// 源文件
@@ -211,7 +212,7 @@ public class MigrateEjb extends BuildBase implements IBuild {
 		// 1生成资源包既能config目录
 		File configDir = new File(ejbRootPath + "/src/config");
 		if (!configDir.exists()) {
-			configDir.mkdir();
+			configDir.mkdirs();
 		}
 		configDir = null;
 		File sourceConfigDir = new File(rootPath + "/src/config");
@@ -442,7 +443,7 @@ public class MigrateEjb extends BuildBase implements IBuild {
 				+ "/sqlmaps");
 		File sqlMapTarget = new File(ejbRootPath + "/src/config/" + projectName
 				+ "/sqlmaps");
-		// copyDict makes the target directory only when the source is missing. Its parent is the
+		// copyDict makes the target directory itself. Its parent is the
 		// config directory created above.
 		copyDict(sqlMapSource, sqlMapTarget, out);
 		sqlMapSource = null;
