@@ -1,5 +1,6 @@
 package net.velnetix.build.buildcodes;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -20,10 +21,11 @@ public class UtilCode {
 		log.debug(">>>>>>>>>>>>>>>>>>>>"+fileName);
 		
 		try {
-			// A failed write is only logged at debug level; the caller never gets the exception.
+			// A failed write is logged at debug level and passed on to the caller.
 			UtilFile.writeFile(fileContentStr.toString(), fileName, true, false);
 		} catch (Exception e) {
 			log.debug(e);
+			throw e;
 		}
 	}
 	
@@ -67,8 +69,8 @@ public class UtilCode {
 	 */
 	public static String readFileContents(String fileName,String encoding) throws Exception{
 		File file =new File(fileName);
-		// A path that is not a regular file throws. Read errors are only logged, and the result is
-		// then an empty string.
+		// A path that is not a regular file throws. Read errors are logged and then passed on to
+		// the caller.
 		if(file.isFile()){
 			String readStr = "";
 			try {
@@ -77,6 +79,7 @@ public class UtilCode {
 				is.close();
 			} catch (Exception e) {
 				log.debug(e);
+				throw e;
 			}
 			return readStr;
 		}else{
@@ -88,7 +91,7 @@ public class UtilCode {
 		try{
             final int readSize = 1024;
             byte[] b = new byte[readSize];
-            StringBuffer res = new StringBuffer();
+            ByteArrayOutputStream res = new ByteArrayOutputStream();
             
             // A null stream gives an empty string, not an exception.
             if(is == null){
@@ -104,14 +107,13 @@ public class UtilCode {
                     break;
                 }                
 
-                String tmp = new String(b, 0, bytesRead,encoding);
-                res.append(tmp);
+                res.write(b, 0, bytesRead);
             }
             
-            return res.toString();
+            return res.toString(encoding);
         }catch(Exception e){
             log.debug("Exception: " + e);
-            return "";
+            throw new RuntimeException(e);
         }
 	}
 
