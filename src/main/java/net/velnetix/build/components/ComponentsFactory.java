@@ -41,7 +41,12 @@ public class ComponentsFactory {
 	}
 
     private static Class getClassByName(String componentName) throws ClassNotFoundException {
-    	return (Class)ComponentsFactory.componentsClassMap.get(componentName);
+    	Class c = (Class)ComponentsFactory.componentsClassMap.get(componentName);
+    	if (c == null) {
+    		throw new ClassNotFoundException("No component class configured for '" + componentName
+    				+ "' in design-components.xml");
+    	}
+    	return c;
     }
 
 	static {
@@ -64,7 +69,7 @@ public class ComponentsFactory {
 				}
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			logger.error("Could not load component configuration from design-components.xml", e);
 		}
 
 	}
