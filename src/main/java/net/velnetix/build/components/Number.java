@@ -21,7 +21,7 @@ public class Number extends BaseComponent {
 		if(obj==null){
 			obj = this.getValue();
 		}
-		return obj==null?"":	UtilBase.numberToString(obj.toString()   , getJavaFormat()); 
+		return obj==null?"":	(mdlpc.getSingleAttribute("javaFormat")==null?obj.toString():UtilBase.numberToString(obj.toString()   , getJavaFormat())); 
 	}
 	public String getJavaFormat(){
 		if((String)mdlpc.getSingleAttribute("javaFormat")==null){
