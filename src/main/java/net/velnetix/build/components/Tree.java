@@ -54,7 +54,7 @@ public class Tree extends BaseComponent {
 	public String getHeadJSON(ActionInvocation invocation, MapDesign map,
 			MapDesignLabelProvider mdlp) throws Exception {
 		String treeType = (String) ((BaseAction)invocation.getAction()).getValueFromStore("treeType");
-		if(treeType==null||treeType.trim().length()==0){
+		if(treeType==null||treeType.trim().length()==0||!treeType.matches("\\w+")){
 			treeType = getAttribute("treeType");
 		}
 		TreeBuilder tb = TreeBuilder.getTreeBuilder(treeType);
