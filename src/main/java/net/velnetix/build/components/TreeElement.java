@@ -68,8 +68,7 @@ public class TreeElement {
                   
                   parentElement.addChild(subElement);
 
-                  String nodeId = (String)subElement.getNodeID();
-                  children.put(nodeId,parentElement);
+                  children.put(parentId,parentElement);
                   
                   return true;
               }else{
@@ -153,8 +152,8 @@ public class TreeElement {
   }
   
   public boolean hasParent(){
-      if (this.getParentID()!=null && !this.getParentID().equals("0")
-          && "".equals(this.getParentID())){
+      if (this.getParentID()==null || this.getParentID().equals("0")
+          || "".equals(this.getParentID())){
           return false;
       }else{
           return true;
