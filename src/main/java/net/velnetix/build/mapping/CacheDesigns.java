@@ -101,12 +101,18 @@ public class CacheDesigns extends CacheBase{
 	 * @throws Exception
 	 */
 	private static synchronized MapDesigns getMapDesigns(String fileName) throws Exception {
-		// Starts an empty MapDesigns, so designs read before are dropped, also when called from
-		// addMapDesigns.
+		// Starts an empty MapDesigns; the designs live in its static maps, so those read before
+		// stay, also when called from addMapDesigns. On a failure the set before is put back.
+		MapDesigns previous = mapDesigns;
 		mapDesigns = new MapDesigns();
 		// The constructor does the parsing and fills the static mapDesigns; the instance is not
 		// kept.
-		new CacheDesigns( fileName ); 
+		try{
+			new CacheDesigns( fileName ); 
+		}catch(Exception e){
+			mapDesigns = previous;
+			throw e;
+		}
 		return mapDesigns;
 	}
 
@@ -136,6 +142,7 @@ public class CacheDesigns extends CacheBase{
 	 */
 	private void loadXml(String newResource) throws Exception {
 		xmlDoc = new XMLDocument();
+		InputStream fis = null;
 		try{
 			log.debug(newResource);
 
@@ -151,7 +158,6 @@ public class CacheDesigns extends CacheBase{
 			if (rootPath.trim().length()>1)
 				f = rootPath + newResource;
 			else f = newResource;
-			InputStream fis = null;
 
 			try{
 				fis = new FileInputStream(f);
@@ -159,6 +165,8 @@ public class CacheDesigns extends CacheBase{
 			}catch(Exception e){
 				// On any failure opening the file, it retries from the classpath with the path as
 				// it was before rootPath was prefixed.
+				if ( fis != null )
+					try{ fis.close(); }catch(Exception ignore){}
 				fis = this.getClass().getResourceAsStream(newResource);
 				xmlDoc.loadXMLForStream(fis);
 			}
@@ -185,6 +193,8 @@ public class CacheDesigns extends CacheBase{
 			log.error("加载文件...."+newResource+" 出现错误！\r\n错误内容："+ e);
 			throw new Exception(e);
 		}finally{
+			if ( fis != null )
+				try{ fis.close(); }catch(Exception ignore){}
 			xmlDoc.destory();
 			xmlDoc = null;
 		}
