@@ -44,18 +44,18 @@ public class MapDesigns {
 
 		// 有Action时按Action类名登记
 		if (mapDesign.getAction() != null) {
-			// If the class name cannot be built, the exception is printed and cls stays empty, so
-			// the design is still registered in designsMapClass under the empty-string key.
+			// If the class name cannot be built, the error is logged and the design is not
+			// registered in designsMapClass.
 			String cls = "";
 			try {
 				// The key is built from the design's namespace package path plus the action's cls,
 				// so getDesignByActionClass must be given the name in that same form.
 				cls = BuildBase.getClassName(BuildBase.getActionPackagePath(mapDesign.getNamespace()), mapDesign
 						.getAction().getCls());
+				designsMapClass.put(cls, mapDesign);
 			} catch (Exception e) {
-				e.printStackTrace();
+				log.error("无法生成Action类名:namespace=" + namespace + " 出现原因：" + e.getMessage(), e);
 			}
-			designsMapClass.put(cls, mapDesign);
 		}
 	}
 
