@@ -45,7 +45,9 @@ public class Hidden extends Component {
 		String actualXml = (String) getStack().findValue(location);
 
 		try {
-			writer.write(actualXml);
+			if (actualXml != null) {
+				writer.write(actualXml);
+			}
 		} catch (IOException e) {
 			LOG.debug(e.getMessage());
 		}
