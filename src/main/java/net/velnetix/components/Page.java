@@ -94,9 +94,9 @@ public class Page extends Component {
 			strBuf.append("      }");
 			strBuf.append("    }");
 			strBuf.append("  }");
-			strBuf.append("  function document.onkeydown()");
+			strBuf.append("  document.onkeydown = function(e)");
 			strBuf.append("  {");
-			strBuf.append("    switch(window.event.keyCode)");
+			strBuf.append("    switch((e || window.event).keyCode)");
 			strBuf.append("    {");
 			strBuf.append("      case 33 : tj(" + ((pageIndex > 1) ? (pageIndex-1) : 1) + "); break;");
 			strBuf.append("      case 34 : tj(" + ((((recordCount>0)&&(pageIndex>=(recordCount+pageSize-1)/pageSize)) ? (recordCount+pageSize-1)/pageSize : (pageIndex+1))) + "); break;\n");
@@ -104,7 +104,7 @@ public class Page extends Component {
 			strBuf.append("      case 36 : tj(1); break;\n");
 			strBuf.append("      default : break;\n");
 			strBuf.append("    }");
-			strBuf.append("  }");
+			strBuf.append("  };\n");
 			
 			if (request.getMethod().equalsIgnoreCase("POST")) {
 				strBuf.append("function tj(v12){ \n");

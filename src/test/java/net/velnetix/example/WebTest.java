@@ -122,6 +122,8 @@ public class WebTest extends ExampleFixture {
 		assertTrue(page.indexOf("<font color=#ff0000>2</font>") > 0);
 		assertTrue(page.indexOf("href=\"javascript:tj(3);\">3</A>") > 0);
 		assertTrue(page.indexOf("tj(vll);") > 0);
+		// the page keys are bound by an assignment, which every browser's script parser accepts
+		assertTrue(page.indexOf("document.onkeydown = function(e)") > 0);
 		assertTrue(page, page.indexOf("var url = '/example/tags.action?&model.page='+v12") > 0);
 	}
 
