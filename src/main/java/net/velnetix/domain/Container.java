@@ -9,7 +9,9 @@ import java.util.Map;
 public class Container {
 	static Map container = new HashMap();
 	static{
-		new Datalistener().start();
+		Datalistener listener = new Datalistener();
+		listener.setDaemon(true);
+		listener.start();
 	}
 	public static void add(Object key,Object object){
 		Data o = new Data(object);
@@ -24,7 +26,10 @@ public class Container {
 		}
 	}
 	public static Object get(Object key){
-		Data o =  ((Data)container.get(key));
-		return o.getValue();
+		Data o;
+		synchronized (container) {
+			o =  ((Data)container.get(key));
+		}
+		return o == null ? null : o.getValue();
 	}
 }
