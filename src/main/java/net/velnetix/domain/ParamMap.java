@@ -41,6 +41,8 @@ public abstract class ParamMap extends LinkedHashMap implements Serializable {
 		// Null or blank values are skipped, and any earlier value for the key stays in place.
 		if (value == null || value.trim().length() <= 0)
 			return;
+		if (key != null)
+			key = key.toLowerCase();
 		if (datatype == null) {
 			super.put(key, value);
 		} else if (datatype.equalsIgnoreCase("int")) {
@@ -79,11 +81,10 @@ public abstract class ParamMap extends LinkedHashMap implements Serializable {
 		try {
 			if (value == null) { // 如果查不到参数，返回空值
 				return null;
-			} else if (value.getClass().isArray()) {
+			} else if (value.getClass().isArray() || !(value instanceof String)) {
 				return value;
 			} else {
-				// Any other value must be a String. A different type lands in the catch and yields
-				// null.
+				// Any other value is a String here.
 				String tvalue = ((String) value).trim();
 				if (tvalue.length() <= 0) {
 					return null;
