@@ -1,6 +1,7 @@
 package net.velnetix.domain;
 
 import java.io.InputStream;
+import java.io.Reader;
 import java.io.Serializable;
 import java.sql.Blob;
 import java.sql.Clob;
@@ -46,13 +47,20 @@ public abstract class ResultMap extends LinkedHashMap implements Serializable
 				Blob blob=(Blob)value;
 				byte[] buf=new byte[(int)blob.length()];
 				InputStream channel=blob.getBinaryStream();
-				channel.read(buf);
+				try{
+					int off=0,n;
+					while(off<buf.length&&(n=channel.read(buf,off,buf.length-off))>0) off+=n;
+				}finally{channel.close();}
 				return super.put(obj,buf);
 			}
 			if(value instanceof java.sql.Clob){
 				Clob clob=(Clob)value;
 				char[] cha=new char[(int)clob.length()];
-				clob.getCharacterStream().read(cha);
+				Reader reader=clob.getCharacterStream();
+				try{
+					int off=0,n;
+					while(off<cha.length&&(n=reader.read(cha,off,cha.length-off))>0) off+=n;
+				}finally{reader.close();}
 				return super.put(obj,new String(cha));
 			}
 			else return super.put(obj,value.toString());
@@ -89,7 +97,8 @@ public abstract class ResultMap extends LinkedHashMap implements Serializable
 		return Short.parseShort(obj==null||obj.toString().equals("")?"0":getValue(name).toString());
 	}
 	public byte getByte(String name){
-		return Byte.parseByte(getValue(name)==null?"":getValue(name).toString());
+		Object obj=getValue(name);
+		return Byte.parseByte(obj==null||obj.toString().equals("")?"0":getValue(name).toString());
 	}
 	public float getFloat(String name){
 		Object obj=getValue(name);
