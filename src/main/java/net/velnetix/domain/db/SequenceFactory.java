@@ -32,7 +32,7 @@ public class SequenceFactory {
 	 *  @param  name 序列名
 	 *
 	 */
-	public static Sequence getSequence(String name){
+	public static synchronized Sequence getSequence(String name){
 		if(sequenceMap.get(name)!=null){
 			return (Sequence)sequenceMap.get(name);
 		}
