@@ -32,7 +32,7 @@ public class SequenceImpl implements Sequence {
 	/**
 	 * 取序列下一个值
 	 */
-	public Long nextVal(){
+	public synchronized Long nextVal(){
 		// currMaxValue counts values handed out since the last retrieve. With cacheSize 100, the
 		// 101st call resets it to 1 and calls retrieve before advancing.
 		currMaxValue++;
