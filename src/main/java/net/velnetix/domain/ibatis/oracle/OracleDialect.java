@@ -106,13 +106,13 @@ public class OracleDialect implements Dialect {
 						if(str != null && str.trim().length() > 0){
 							// Looks for "where" anywhere in the SQL, in any case. When there is no
 							// condition, "1=1" keeps the appended text valid.
-							if(sql.toLowerCase().indexOf("where") > 0){
+							if(sql.toLowerCase().indexOf("where") > 0 || strBuf.length() > 0){
 								strBuf.append(new StringBuffer().append(" and ").append(str).append(" ").toString());
 							}else{
 								strBuf.append(new StringBuffer().append(" where ").append(str).append(" ").toString());
 							}	
 						}else{
-							if(sql.toLowerCase().indexOf("where") > 0){
+							if(sql.toLowerCase().indexOf("where") > 0 || strBuf.length() > 0){
 								strBuf.append(" and 1=1 ");
 							}else{
 								strBuf.append(" where 1=1 ");
