@@ -1,5 +1,6 @@
 package net.velnetix.domain.security;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -13,7 +14,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 public class UserSecurityCache implements SecurityCache {
-	private static Map userSecurityCache = new HashMap(); // 缓存不需要 可以
+	private static Map userSecurityCache = Collections.synchronizedMap(new HashMap()); // 缓存不需要 可以
 															// 设置成静态
 	protected static final Log log = LogFactory
 			.getLog(UserSecurityCache.class);
