@@ -3,6 +3,7 @@ package net.velnetix.interceptor;
 import com.opensymphony.xwork2.ActionInvocation;
 import com.opensymphony.xwork2.interceptor.AbstractInterceptor;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -16,7 +17,7 @@ public class AuthInterceptor extends AbstractInterceptor {
 	private static final Log LOG = LogFactory.getLog(AuthInterceptor.class);
 	private boolean check = true;
 	private boolean cache = true;
-	private static Map authMap = new HashMap();
+	private static Map authMap = Collections.synchronizedMap(new HashMap());
 
 	public String intercept(ActionInvocation invocation) throws Exception {
 		if (check) {
