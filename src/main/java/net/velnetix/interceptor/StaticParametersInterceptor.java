@@ -26,6 +26,8 @@ public class StaticParametersInterceptor extends AbstractInterceptor {
 
 	private static final Pattern ACCEPTED_PARAM_NAME = Pattern.compile("\\w+((\\.\\w+)|(\\[\\d+\\])|(\\(\\d+\\))|(\\['\\w+'\\])|(\\('\\w+'\\)))*");
 
+	private static final Pattern EXCLUDED_PARAM_NAME = Pattern.compile("(.*\\.|^|.*|\\[('|\"))(c|C)lass(\\.|('|\")]|\\[).*");
+
 	private boolean initParam = true;
 
 	private static String charsets[] = null;
@@ -135,7 +137,8 @@ public class StaticParametersInterceptor extends AbstractInterceptor {
 	}
 
 	private static boolean isAcceptableName(String name) {
-		return name != null && ACCEPTED_PARAM_NAME.matcher(name).matches();
+		return name != null && ACCEPTED_PARAM_NAME.matcher(name).matches()
+				&& !EXCLUDED_PARAM_NAME.matcher(name).matches();
 	}
 
 	private void setValue(BaseAction baseAction, String name, String value, String target) throws UnsupportedEncodingException {
