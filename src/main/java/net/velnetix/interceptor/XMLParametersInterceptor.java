@@ -29,6 +29,8 @@ public class XMLParametersInterceptor extends AbstractInterceptor {
 	private static final Log LOG = LogFactory.getLog(XMLParametersInterceptor.class);
 
 	private static final Pattern ACCEPTED_PARAM_NAME = Pattern.compile("\\w+((\\.\\w+)|(\\[\\d+\\])|(\\(\\d+\\))|(\\['\\w+'\\])|(\\('\\w+'\\)))*");
+
+	private static final Pattern EXCLUDED_PARAM_NAME = Pattern.compile("(.*\\.|^|.*|\\[('|\"))(c|C)lass(\\.|('|\")]|\\[).*");
 	
 	private String charsets[] = null;
 	
@@ -56,8 +58,9 @@ public class XMLParametersInterceptor extends AbstractInterceptor {
 			ValueStack stack = invocation.getInvocationContext().getValueStack();
 			for (int i = 0; i < list.size(); i ++) {
 				Element ele = (Element)list.get(i);
-				String name = ele.getAttribute("name").getValue();
-				if (name == null || !ACCEPTED_PARAM_NAME.matcher(name).matches()) {
+				Attribute nameAtr = ele.getAttribute("name");
+				String name = nameAtr != null ? nameAtr.getValue() : null;
+				if (name == null || !ACCEPTED_PARAM_NAME.matcher(name).matches() || EXCLUDED_PARAM_NAME.matcher(name).matches()) {
 					LOG.debug(name + " is not an accepted parameter name");
 					continue;
 				}
@@ -71,7 +74,7 @@ public class XMLParametersInterceptor extends AbstractInterceptor {
 					try {
 						LOG.debug(name + "=" + value);
 						if (type!=null && type.equalsIgnoreCase("Date")) {
-							stack.setValue(name, UtilDate.stringToDate(value,format.trim()));
+							stack.setValue(name, UtilDate.stringToDate(value,format != null ? format.trim() : "yyyy-MM-dd"));
 						} else if (type!=null && type.equalsIgnoreCase("Number")) {  
 							stack.setValue(name, UtilString.stringToNumber(value,format)); 
 						} else {
