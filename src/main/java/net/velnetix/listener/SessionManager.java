@@ -1,6 +1,7 @@
 package net.velnetix.listener;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -10,8 +11,8 @@ import javax.servlet.http.HttpSessionListener;
 
 public class SessionManager implements HttpSessionListener {
 
-	private static Map sessionStore = new HashMap();
-	private static Map userStore = new HashMap();
+	private static Map sessionStore = Collections.synchronizedMap(new HashMap());
+	private static Map userStore = Collections.synchronizedMap(new HashMap());
 
 	/**
 	 * 在线用户人数
@@ -46,6 +47,7 @@ public class SessionManager implements HttpSessionListener {
 	 */
 	public void sessionDestroyed(HttpSessionEvent se) {
 		sessionStore.remove(se.getSession().getId());
+		userStore.values().removeAll(Collections.singleton(se.getSession()));
 	}
 
 	/**
