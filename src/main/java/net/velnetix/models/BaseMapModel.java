@@ -36,7 +36,7 @@ public class BaseMapModel extends BaseModel {
 
 	/** 判断容器中是否包含指定的key */
 	public boolean containsKey(Object key) {
-		return mapModel.containsKey(key);
+		return mapModel.containsKey(key.toString().toLowerCase());
 	}
 
 	/** 判断容器中是否包含指定的value */
@@ -93,7 +93,7 @@ public class BaseMapModel extends BaseModel {
 
 	/** 按key删除元素 */
 	public Object remove(Object key) {
-		return mapModel.remove(key);
+		return mapModel.remove(key.toString().toLowerCase());
 	}
 
 	/** 返回容器中所有元素的个数 */
