@@ -45,7 +45,7 @@ public class MapModel extends BaseModel implements Map {
 
 	/** 判断容器中是否包含指定的key */
 	public boolean containsKey(Object key) {
-		return mapModel.containsKey(key);
+		return mapModel.containsKey(key.toString().toLowerCase());
 	}
 
 	/** 判断容器中是否包含指定的value */
@@ -106,7 +106,7 @@ public class MapModel extends BaseModel implements Map {
 
 	/** 按key删除元素 */
 	public Object remove(Object key) {
-		return mapModel.remove(key);
+		return mapModel.remove(key.toString().toLowerCase());
 	}
 
 	/** 返回容器中所有元素的个数 */
@@ -160,7 +160,8 @@ public class MapModel extends BaseModel implements Map {
 		while (it.hasNext()) {
 			Map.Entry e = (Map.Entry) it.next();
 			try {
-				Ognl.setValue(e.getKey().toString(), obj, e.getValue());
+				Ognl.setValue(propertyName(obj, e.getKey().toString()), obj,
+						e.getValue());
 			} catch (OgnlException e1) {
 			}
 		}
@@ -170,6 +171,16 @@ public class MapModel extends BaseModel implements Map {
 		obj.setPageSize(this.getPageSize());
 		obj.setTotalRecords(this.getTotalRecords());
 		return obj;
+	}
+
+	private static String propertyName(Object obj, String key) {
+		PropertyDescriptor[] pds = PropertyUtils.getPropertyDescriptors(obj);
+		for (int i = 0; i < pds.length; i++) {
+			if (pds[i].getName().equalsIgnoreCase(key)) {
+				return pds[i].getName();
+			}
+		}
+		return key;
 	}
 
 	public static MapModel toMapModel(BasePage obj) {
