@@ -31,7 +31,7 @@ public class MapResultModel extends MapModel implements Map {
 				super.put(key, readStr.toString());
 				bufread.close();
 			} catch (Exception ex) {
-				ex.printStackTrace();
+				throw new RuntimeException(ex);
 			}
 		} else if (value instanceof Blob) {
 			try {
@@ -47,7 +47,7 @@ public class MapResultModel extends MapModel implements Map {
 				bufread.close();
 				super.put(key, buf);
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 
 		} else {
