@@ -135,8 +135,9 @@ public class GridResult implements Result, StrutsStatics {
 					if (action instanceof ValidationAware) {
 			            ((ValidationAware)action).addActionError(e.getMessage());
 			        }
+					throw e;
 			}
-			// The logged time also covers runs that failed.
+			// The time is logged for runs that succeeded.
 			log.info(new StringBuffer("use time ").append(System.currentTimeMillis()-startTime).append(" ms").toString());
 	}
 
@@ -155,7 +156,6 @@ public class GridResult implements Result, StrutsStatics {
         		writer.write("}");
         		return;
         	}
-        	writer.write(",");
     	}
     	
     	
@@ -179,6 +179,7 @@ public class GridResult implements Result, StrutsStatics {
 				 method_1=clazz.getMethod(new StringBuffer("get").append(method).append("LabelProviderNames").toString());
 				String[] labelProviderNames= (String[]) method_1.invoke(instance);
 				
+				if (action.hasMessages()) writer.write(",");
 				writer.write("\"body\":{");
 				String dataKey;
 				String[] compIDs ;
@@ -325,7 +326,7 @@ public class GridResult implements Result, StrutsStatics {
 		// fromCharset and toCharset params must be non-null here, since toString is called on
 		// them.
 		writer.write(new StringBuffer("\"id\":\"").append(map.get("col_pk").toString()).toString());
-		writer.write("\",data:[");
+		writer.write("\",\"data\":[");
 		for (;i<header.length;i++){
 			if (i>0) writer.write(",");
 			
@@ -347,7 +348,7 @@ public class GridResult implements Result, StrutsStatics {
 				
 				writer.write(new StringBuffer("\"")
 						.append(UtilBase
-								.convert(data.toString().replaceAll("\\r","\\\\r").replaceAll("\\n", "\\\\n").replaceAll(
+								.convert(data.toString().replaceAll("\\\\", "\\\\\\\\").replaceAll("\\r","\\\\r").replaceAll("\\n", "\\\\n").replaceAll(
 										"\"", "%22"), params.get("fromCharset").toString(),
 										params.get("toCharset").toString())).append("\"").toString());
 			}
