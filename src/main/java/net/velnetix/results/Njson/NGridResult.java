@@ -145,9 +145,10 @@ public class NGridResult implements Result, StrutsStatics {
 			if (action instanceof ValidationAware) {
 				((ValidationAware) action).addActionError(e.getMessage());
 			}
+			throw e;
 		}
 
-		// The elapsed time is logged even when building failed.
+		// The elapsed time is logged for runs that succeeded.
 		log.info(new StringBuffer("use time ").append(System.currentTimeMillis() - startTime).append(" ms").toString());
 	}
 
@@ -166,8 +167,6 @@ public class NGridResult implements Result, StrutsStatics {
 			if (o != null && ((String) o).equalsIgnoreCase("true")) {
 				writer.write("}");
 				return;
-			} else {
-				writer.write(",");
 			}
 		}
 
@@ -189,6 +188,9 @@ public class NGridResult implements Result, StrutsStatics {
 		m = c.getMethod(new StringBuffer("get").append(method).append("LabelProviderNames").toString());
 		String[] labelProviderNames = (String[]) m.invoke(obj);
 
+		if (action.hasMessages()) {
+			writer.write(",");
+		}
 		writer.write("\"body\":{");
 
 		for (int i = 0; i < keys.length; i++) {
@@ -332,7 +334,7 @@ public class NGridResult implements Result, StrutsStatics {
 
 		writer.write(new StringBuffer("\"id\":\"").append(map.get("col_pk").toString()).toString());
 
-		writer.write("\",data:[");
+		writer.write("\",\"data\":[");
 		for (; i < header.length; i++) {
 			if (i > 0) {
 				writer.write(",");
@@ -349,9 +351,9 @@ public class NGridResult implements Result, StrutsStatics {
 										params.get("fromCharset").toString(), params.get("toCharset").toString()))
 								.append("\"").toString());
 			} else {
-				// Line breaks become the two-character sequences \r and \n, and double quotes
-				// become %22. For example, a"b plus a newline is written as a%22b\n.
-				String s = data.toString().replaceAll("\\r", "\\\\r").replaceAll("\\n", "\\\\n").replaceAll("\"",
+				// Backslashes are doubled. Line breaks become the two-character sequences \r and \n,
+				// and double quotes become %22. For example, a"b plus a newline is written as a%22b\n.
+				String s = data.toString().replace("\\", "\\\\").replaceAll("\\r", "\\\\r").replaceAll("\\n", "\\\\n").replaceAll("\"",
 						"%22");
 				writer.write(new StringBuffer("\"")
 						.append(UtilBase.convert(s, params.get("fromCharset").toString(), params.get("toCharset").toString()))
