@@ -122,6 +122,9 @@ public class NJSONResult implements Result, StrutsStatics {
 		} catch (Exception e) {	
 			e.printStackTrace();
 			if (action instanceof ValidationAware) ((ValidationAware)action).addActionError(e.getMessage());
+			log.error("output failed", e);
+			HttpServletResponse errResponse = ServletActionContext.getResponse();
+			if (errResponse != null && !errResponse.isCommitted()) errResponse.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 		// Elapsed time is logged whether or not the output succeeded.
 		log.info(new StringBuffer("use time ").append(System.currentTimeMillis() - startTime).append(" ms").toString());
@@ -143,7 +146,7 @@ public class NJSONResult implements Result, StrutsStatics {
 			if (o != null && ((String)o).equalsIgnoreCase("true")) {
 				writer.write("}");
 				return;
-			} else writer.write(",");
+			}
 		}
 		Method m = c.getMethod(new StringBuffer("get").append(method).append("DataKeys").toString());
 		String[] keys = (String[]) m.invoke(obj, new String[]{});
@@ -158,7 +161,7 @@ public class NJSONResult implements Result, StrutsStatics {
 		String[] labelProviders =  (String[]) m.invoke(obj, new String[]{});
 		m = c.getMethod(new StringBuffer("get").append(method).append("LabelProviderNames").toString());
 		String[] labelProviderNames = (String[]) m.invoke(obj, new String[]{});				
-		writer.write("\"body\":{");
+		writer.write(action.hasMessages() ? ",\"body\":{" : "\"body\":{");
 		for (int i = 0; i < keys.length; i++) {
 			if (i > 0) writer.write(",");
 			String ck = keys[i];
@@ -290,9 +293,10 @@ public class NJSONResult implements Result, StrutsStatics {
 				writer.write(new StringBuffer("\"")
 								.append(header[i])
 								.append("\":\"")
-								.append(UtilBase.convert(data.toString()
+								.append(UtilBase.convert(escapeControlChars(data.toString()
+										.replace("\\", "\\\\")
 										.replaceAll("\\r", "\\\\r")
-										.replaceAll("\\n", "\\\\n")
+										.replaceAll("\\n", "\\\\n"))
 										.replaceAll("\"", "%22")
 										,params.get("fromCharset").toString()
 										,params.get("toCharset").toString()
@@ -300,6 +304,18 @@ public class NJSONResult implements Result, StrutsStatics {
 			}
 		}
 		writer.write("}");		
+	}
+
+	private static String escapeControlChars(String s) {
+		StringBuffer sb = new StringBuffer(s.length());
+		for (int k = 0; k < s.length(); k++) {
+			char ch = s.charAt(k);
+			if (ch < 0x20) {
+				String hex = Integer.toHexString(ch);
+				sb.append("\\u").append("0000".substring(hex.length())).append(hex);
+			} else sb.append(ch);
+		}
+		return sb.toString();
 	}
 
 	/**
@@ -357,8 +373,9 @@ public class NJSONResult implements Result, StrutsStatics {
 			selectContentProviders = (String[]) m.invoke(obj);
 		}
 		int j = 0;
+		int written = 0;
 		for (int i=0;i<keys.length;i++) {
-			if (i > 0) writer.write(",");
+			if (!"tree".equals(compTypes[i]) && written++ > 0) writer.write(",");
 			// Option rows are {value, text}. Column 0 goes to "value" and column 1 to "text".
 			if ("select".equals(compTypes[i])) {
 				m = c.getMethod(new StringBuffer("get").append(method).append(dataKey).append(keys[i]).append("SelectOptions").toString());
@@ -476,7 +493,7 @@ public class NJSONResult implements Result, StrutsStatics {
 				else vas = new StringBuffer(vas).append(javaSeparator).append(value == null?"":value.toString()).toString();
 			}
 		} catch (OgnlException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return vas;
 	}
