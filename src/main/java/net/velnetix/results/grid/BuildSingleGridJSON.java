@@ -203,7 +203,7 @@ public class BuildSingleGridJSON {
 					}
 				} else if (data instanceof Object) {
 					
-					va = UtilBase.convert(procObjectToJSON (data, mdlpc.getValueName(), mdlpc.getTextName()),params.get("fromCharset").toString(), params.get("toCharset").toString());
+					va = UtilBase.convert(procObjectToJSON (data, mdlpc.getValueName(), mdlpc.getTextName()).substring(1),params.get("fromCharset").toString(), params.get("toCharset").toString());
 				}
 				// A comma is only needed when predefined options were already written and the
 				// provider produced some text.
@@ -557,14 +557,14 @@ public class BuildSingleGridJSON {
 			MapDLPComponent mdlpc = (MapDLPComponent)objs[i];
 			
 			if(i==0){
-				rc[1].append("data:[");
+				rc[1].append("\"data\":[");
 			}else{
 				rc[1].append(",");
 			}
 			if("date".equalsIgnoreCase(mdlpc.getJavaType())){
 				// Date columns must hold java.util.Date. A null value becomes "". The format comes
 				// from getJavaFormat, with a fixed pattern used when none is set.
-				String tv = UtilBase.jsonFilter(map.get(mdlpc.getJavaName())==null?"":UtilBase.convert(UtilDate.dateToString((Date)map.get(mdlpc.getJavaName()),mdlpc.getJavaFormat()==null?"yyyy-mm-dd":mdlpc.getJavaFormat()),params.get("fromCharset").toString(),params.get("toCharset").toString()));
+				String tv = UtilBase.jsonFilter(map.get(mdlpc.getJavaName())==null?"":UtilBase.convert(UtilDate.dateToString((Date)map.get(mdlpc.getJavaName()),mdlpc.getJavaFormat()==null?"yyyy-MM-dd":mdlpc.getJavaFormat()),params.get("fromCharset").toString(),params.get("toCharset").toString()));
 				if(mdlpc.getSingleAttribute("isPrimaryKey")!=null && "true".equalsIgnoreCase(mdlpc.getSingleAttribute("isPrimaryKey").toString())){
 					// The buffer being empty marks the first key. A first key whose value converts
 					// to "" leaves it empty, so the next key is appended without "$".
@@ -685,7 +685,7 @@ public class BuildSingleGridJSON {
 			if("date".equalsIgnoreCase(mdlpc.getJavaType())){
 				writer.write(new StringBuffer("\"").append(mdlpc.getId()).toString());
 				Map map = (Map)data;
-				writer.write(new StringBuffer("\":\"").append(UtilBase.jsonFilter(map.get(mdlpc.getJavaName())==null?"":UtilBase.convert(UtilDate.dateToString((Date)map.get(mdlpc.getJavaName()),mdlpc.getJavaFormat()==null?"yyyy-mm-dd":mdlpc.getJavaFormat()),params.get("fromCharset").toString(),params.get("toCharset").toString()))).append("\"").toString());
+				writer.write(new StringBuffer("\":\"").append(UtilBase.jsonFilter(map.get(mdlpc.getJavaName())==null?"":UtilBase.convert(UtilDate.dateToString((Date)map.get(mdlpc.getJavaName()),mdlpc.getJavaFormat()==null?"yyyy-MM-dd":mdlpc.getJavaFormat()),params.get("fromCharset").toString(),params.get("toCharset").toString()))).append("\"").toString());
 			}else{
 				writer.write(new StringBuffer("\"").append(mdlpc.getId()).toString());
 				Map map = (Map)data;
