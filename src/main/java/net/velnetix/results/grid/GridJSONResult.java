@@ -105,6 +105,7 @@ public class GridJSONResult implements Result, StrutsStatics {
             if (action instanceof ValidationAware) {
                 ((ValidationAware) action).addActionError(e.getMessage());
             }
+            throw e;
         }
         log.info(new StringBuffer("use time ").append(
                 (System.currentTimeMillis() - beginTime)).append(" ms")
