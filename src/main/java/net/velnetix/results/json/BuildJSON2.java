@@ -129,7 +129,7 @@ public class BuildJSON2 {
 
     /**
      * Writes a list of maps as an array of flat objects. Every key and value is written as a JSON
-     * string after charset conversion. Elements that are not maps write nothing, but they still
+     * string after charset conversion. Elements that are not maps write nothing, and they do not
      * advance the counter used for commas.
      */
     protected static void bulidCollectionRecord(Writer writer, ActionInvocation invocation, Collection data, Map params)
@@ -163,16 +163,16 @@ public class BuildJSON2 {
                                     (String) params.get("toCharset"))).append("\"").toString());
                     //value
                     writer.write(new StringBuffer(":\"").append(
-                            UtilBase.convert(en.getValue().toString(), (String) params.get("fromCharset"),
+                            UtilBase.convert(UtilBase.jsonFilter(en.getValue().toString()), (String) params.get("fromCharset"),
                                     (String) params.get("toCharset"))).append("\"").toString());
                     writer.flush();
                     x++;
                 }
                 writer.write("}");
+                i++;
             }
 
             writer.flush();
-            i++;
         }
 
         writer.write("]");
