@@ -110,6 +110,7 @@ public class JSONResult2 implements Result ,StrutsStatics{
 			if (action instanceof ValidationAware) {
 				((ValidationAware) action).addActionError(e.getMessage());
 			}
+			throw e;
 		}
 		log.info(new StringBuffer("use time ").append((System.currentTimeMillis() - stime)).append(" ms").toString());
 	}
