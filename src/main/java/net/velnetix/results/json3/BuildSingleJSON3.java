@@ -158,7 +158,7 @@ public class BuildSingleJSON3 {
 										 params.get("fromCharset").toString(),params.get("toCharset").toString());					
 				}
 			}else if(data instanceof Object){
-				valueJSON = UtilBase.convert(procObjectToJSON(data, mdlpc.getValueName(), mdlpc.getTextName()),
+				valueJSON = UtilBase.convert(procObjectToJSON(data, mdlpc.getValueName(), mdlpc.getTextName()).substring(1),
 									 params.get("fromCharset").toString(),params.get("toCharset").toString());
 			}
 			// A comma is placed before the provider entries only when static options were already
@@ -412,12 +412,12 @@ public class BuildSingleJSON3 {
 			map = (Map)data;
 			if("date".equalsIgnoreCase(mdlpc.getJavaType())){
 				writer.write("\""+mdlpc.getId()+"\":\""
-					+ (map.get(mdlpc.getJavaName())==null?"":  UtilBase.convert(UtilDate.dateToString((Date)map.get(mdlpc.getJavaName()), mdlpc.getJavaFormat() == null? "yyyy-mm-dd": mdlpc.getJavaFormat() ),
+					+ (map.get(mdlpc.getJavaName())==null?"":  UtilBase.convert(UtilDate.dateToString((Date)map.get(mdlpc.getJavaName()), mdlpc.getJavaFormat() == null? "yyyy-MM-dd": mdlpc.getJavaFormat() ),
 																params.get("fromCharset").toString(),params.get("toCharset").toString()))+"\"");
 			}else{
 				map = (Map)data;
 				writer.write("\""+mdlpc.getId()+"\":\""
-					+ (map.get(mdlpc.getJavaName())==null? "\"": UtilBase.convert(map.get(mdlpc.getJavaName()).toString().replaceAll("\\r", "\\\\r").replaceAll("\\n", "\\\\n").replaceAll("\"", "%22"),
+					+ (map.get(mdlpc.getJavaName())==null? "\"": UtilBase.convert(escapeControl(map.get(mdlpc.getJavaName()).toString().replaceAll("\\\\", "\\\\\\\\").replaceAll("\\r", "\\\\r").replaceAll("\\n", "\\\\n").replaceAll("\\t", "\\\\t").replaceAll("\"", "%22")),
 																params.get("fromCharset").toString(),params.get("toCharset").toString())+"\""));
 			}
 		}
@@ -426,6 +426,16 @@ public class BuildSingleJSON3 {
 	
 
 	
+	private static String escapeControl(String s) {
+		StringBuffer sb = new StringBuffer();
+		for (int k = 0; k < s.length(); k++) {
+			char c = s.charAt(k);
+			if (c < 0x20) sb.append("\\u00" + (c < 0x10 ? "0" : "") + Integer.toHexString(c));
+			else sb.append(c);
+		}
+		return sb.toString();
+	}
+
 	/**************** data  (basePagination pageSize,pageIndex,..) **************************************/
 	protected static void procBasePagination(Writer writer, ActionInvocation invocation, MapDesign mapDesign,
 			MapDesignAction mapDesignAction,MapDesignLabelProvider mapDesignLabelProvider, HashMap componentsMap, BasePagination data,Map params) throws Exception {
