@@ -127,6 +127,10 @@ public class JSONResult3 implements Result, StrutsStatics {
             out.close();
         } catch (Exception exception) {
             exception.printStackTrace();
+            HttpServletResponse errorResponse = ServletActionContext.getResponse();
+            if (errorResponse != null && !errorResponse.isCommitted()) {
+                errorResponse.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+            }
             if (action instanceof ValidationAware) {
                 ((ValidationAware) action).addActionError(exception
                         .getMessage());
