@@ -228,7 +228,7 @@ public class BuildSingleJSON4 {
 					}
 				} else if (data instanceof Object) {
 					va = UtilBase.convert(procObjectToJSON(data, mdlpc
-							.getValueName(), mdlpc.getTextName()), attribute
+							.getValueName(), mdlpc.getTextName()).substring(1), attribute
 							.get("fromCharset").toString(), attribute.get(
 							"toCharset").toString());
 				}
@@ -664,7 +664,7 @@ public class BuildSingleJSON4 {
 			Map map = (Map) data;
 			MapDLPComponent mdlpc = (MapDLPComponent) objs[i];
 			if (i == 0) {
-				rc.append("data:[");
+				rc.append("\"data\":[");
 			} else {
 				rc.append(",");
 			}
@@ -674,7 +674,7 @@ public class BuildSingleJSON4 {
 				String tv = UtilBase.jsonFilter(map
 						.get(mdlpc.getJavaName()) == null ? "" : UtilBase
 						.convert(UtilDate.dateToString((Date) map.get(mdlpc
-								.getJavaName()), mdlpc.getJavaFormat() == null ? "yyyy-mm-dd"
+								.getJavaName()), mdlpc.getJavaFormat() == null ? "yyyy-MM-dd"
 								: mdlpc.getJavaFormat()), attribute.get(
 								"fromCharset").toString(), attribute.get(
 								"toCharset").toString()));
