@@ -130,6 +130,10 @@ public class JSONResult4 implements Result, StrutsStatics {
 			if (action instanceof ValidationAware) {
 				((ValidationAware) action).addActionError(e.getMessage());
 			}
+			HttpServletResponse errResponse = ServletActionContext.getResponse();
+			if (errResponse != null && !errResponse.isCommitted()) {
+				errResponse.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			}
 		}
 		long end = System.currentTimeMillis();
 		log.info(new StringBuffer("use time ").append(end - start).append(" ms").toString());
