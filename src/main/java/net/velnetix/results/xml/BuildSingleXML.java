@@ -235,7 +235,7 @@ public class BuildSingleXML {
 					writer.write(new StringBuffer("<")
 							.append(entry.getKey()).append(">").toString());
 					writer.write(new StringBuffer("<![CDATA[")
-							.append(entry.getValue()).append("]]>").toString());
+							.append(escapeCdata(entry.getValue())).append("]]>").toString());
 					writer.write(new StringBuffer("</")
 							.append(entry.getKey()).append(">").toString());
 				}
@@ -260,13 +260,18 @@ public class BuildSingleXML {
 					Object value = PropertyUtils.getProperty(obj, key);
 					writer.write(new StringBuffer("<").append(key).append(">")
 							.toString());
-					writer.write(new StringBuffer("<![CDATA[").append(value)
+					writer.write(new StringBuffer("<![CDATA[").append(escapeCdata(value))
 							.append("]]>").toString());
 					writer.write(new StringBuffer("</").append(key).append(">")
 							.toString());
 				}
 			}
 		}
+	}
+
+	// Splits any CDATA terminator so the value stays inside its CDATA section.
+	private static String escapeCdata(Object value) {
+		return String.valueOf(value).replace("]]>", "]]]]><![CDATA[>");
 	}
 
 	// 处理分页信息
@@ -408,8 +413,8 @@ public class BuildSingleXML {
 			writer.write(new StringBuffer("<").append(cp.getId()).append(">")
 					.toString());
 			writer.write(new StringBuffer("<![CDATA[").append(
-					cp.getValueString(invocation, mapDesign,
-							mapDesignLabelProvider, data)).append("]]>")
+					escapeCdata(cp.getValueString(invocation, mapDesign,
+							mapDesignLabelProvider, data))).append("]]>")
 					.toString());
 			writer.write(new StringBuffer("</").append(cp.getId()).append(">")
 					.toString());
