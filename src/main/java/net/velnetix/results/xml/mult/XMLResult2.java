@@ -165,9 +165,13 @@ public class XMLResult2 implements Result, StrutsStatics {
 				if (xml != null && xml.length() > 0) {
 					out.write(new StringBuffer("<script language=\"javascript\">")
 							.append(js).append("('").toString());
-					// Apostrophes become &apos; so they cannot end the single-quoted script
-					// string.
-					out.write(xml.replaceAll("'", "&apos;"));
+					// Backslashes, line breaks and the '/' of a closing tag are escaped and
+					// apostrophes become &apos; so they cannot end the single-quoted script string
+					// or the script block.
+					out.write(xml.replace("\\", "\\\\").replace("\r", "\\r")
+							.replace("\n", "\\n").replace("\u2028", "\\u2028")
+							.replace("\u2029", "\\u2029").replace("</", "<\\/")
+							.replaceAll("'", "&apos;"));
 					out.write("'); </script>");
 				}
 				out.flush();
@@ -217,12 +221,12 @@ public class XMLResult2 implements Result, StrutsStatics {
 				}
 			}
 		} catch (Exception e) {
-			// Any failure is printed and added as an action error instead of propagating. The
-			// timing log below still runs.
+			// Any failure is printed, added as an action error and then propagated.
 			e.printStackTrace();
 			if (action instanceof ValidationAware) {
 				((ValidationAware) action).addActionError(e.getMessage());
 			}
+			throw e;
 		}
 		log.info(new StringBuffer("use time ").append(
 				System.currentTimeMillis() - startTime).append(" ms")
