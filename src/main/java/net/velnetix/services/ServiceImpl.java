@@ -45,6 +45,9 @@ public class ServiceImpl extends BaseService implements Service {
        		}
        		break;
        	}
+       	if (m == null) {
+       		throw e;
+       	}
        	return m.invoke(obj, new Object[] { parameter });
        }
     } 
