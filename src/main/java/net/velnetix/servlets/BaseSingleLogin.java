@@ -86,8 +86,10 @@ public abstract class BaseSingleLogin extends HttpServlet {
         String requestURL = request.getRequestURL().toString();
 
         String url = new StringBuffer().append(errUrl).append("?model.sysId=").append(
-                sysId).append("&model.desUrl=").append(URLEncoder.encode(desUrl, "UTF-8")).append(
-                "&model.mkId=").append(mkid).append("&model.errMsg=").append(errMsg).append(
+                URLEncoder.encode(String.valueOf(sysId), "UTF-8")).append("&model.desUrl=").append(
+                URLEncoder.encode(desUrl == null ? "" : desUrl, "UTF-8")).append(
+                "&model.mkId=").append(URLEncoder.encode(String.valueOf(mkid), "UTF-8")).append(
+                "&model.errMsg=").append(URLEncoder.encode(errMsg, "UTF-8")).append(
                 "&model.loginAddr=").append(URLEncoder.encode(requestURL, "UTF-8")).toString();
         return url;
     }
