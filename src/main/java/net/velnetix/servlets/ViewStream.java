@@ -1,6 +1,8 @@
 package net.velnetix.servlets;
 
+import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.sql.Blob;
 
 import javax.servlet.ServletConfig;
@@ -39,7 +41,13 @@ public class ViewStream extends HttpServlet {
             else if (obj != null && obj instanceof Blob) {
                 Blob blob = (Blob) obj;
                 byte[] buf = new byte[(int) blob.length()];
-                blob.getBinaryStream().read(buf);
+                InputStream in = blob.getBinaryStream();
+                try {
+                    new DataInputStream(in).readFully(buf);
+                }
+                finally {
+                    in.close();
+                }
                 servletoutputstream.write(buf);
             }
             else {
