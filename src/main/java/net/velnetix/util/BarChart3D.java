@@ -37,7 +37,7 @@ class BarChart3D extends Chart {
     public JFreeChart createChart() {
         if (dataset == null)
             return null;
-        JFreeChart chart = ChartFactory.createBarChart(title, dirTitle,
+        JFreeChart chart = ChartFactory.createBarChart3D(title, dirTitle,
                 dataTitle, dataset, vertical, isShowPic, isTool, isURL);
         chart.setBackgroundPaint(backgroundPaint);
 
