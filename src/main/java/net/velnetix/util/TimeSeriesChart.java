@@ -5,6 +5,7 @@ import org.jfree.chart.JFreeChart;
 import org.jfree.chart.plot.XYPlot;
 import org.jfree.data.time.Day;
 import org.jfree.data.time.Month;
+import org.jfree.data.time.RegularTimePeriod;
 import org.jfree.data.time.TimeSeries;
 import org.jfree.data.time.TimeSeriesCollection;
 import org.jfree.data.time.Year;
@@ -47,11 +48,14 @@ class TimeSeriesChart extends Chart {
 		dataset = new TimeSeriesCollection();
 		for (int xx = 0; xx < rowKeys.length; xx++) {
 			TimeSeries ca = new TimeSeries((String) rowKeys[xx]);
+			RegularTimePeriod period = null;
 			for (int i = 0; i < data[xx].length; i++) {
 				if (timeDay > 0) {
-					ca.add(new Day(timeDay + i, timeMonth, timeYear), data[xx][i]);
+					period = (i == 0) ? new Day(timeDay, timeMonth, timeYear) : period.next();
+					ca.add(period, data[xx][i]);
 				} else if (timeMonth > 0) {
-					ca.add(new Month(timeMonth + i, timeYear), data[xx][i]);
+					period = (i == 0) ? new Month(timeMonth, timeYear) : period.next();
+					ca.add(period, data[xx][i]);
 				} else if (timeYear > 0) {
 					ca.add(new Year(timeYear + i), data[xx][i]);
 				}
