@@ -137,10 +137,10 @@ public class UtilMath
 		float f;
 		try {
 			f = Float.parseFloat(temp);
-			// f is read again at the end to add the sign prefix. String.valueOf(float) turns "-5"
-			// into "5.0".
+			// f is read again at the end to add the sign prefix. The leading minus sign is dropped
+			// from the text, so "-5" becomes "5".
 			if (f < 0)
-				temp = String.valueOf(Math.abs(f));
+				temp = temp.substring(1);
 
 		} catch (Exception e) {
 			return "\u8f93\u5165\u5b57\u4e32\u4e0d\u662f\u6570\u5b57\u4e32\u53ea\u80fd\u5305\u62ec\u4ee5\u4e0b\u5b57\u7b26\uff08?0?\uff5e?9?\uff0c?.?)\uff0c\u8f93\u5165\u5b57\u4e32\u6700\u5927\u53ea\u80fd\u7cbe\u786e\u5230\u4edf\u4ebf\uff0c\u5c0f\u6570\u70b9\u53ea\u80fd\u4e24\u4f4d\uff01";
@@ -199,7 +199,7 @@ public class UtilMath
 		if (result.indexOf("\u96f6\u89d2") != -1)
 			result = result.replaceAll("\u96f6\u89d2", "");
 
-		if (len == temp.length() || temp.indexOf(".0") != -1)
+		if (len == temp.length() || temp.substring(len).matches("\\.0+"))
 			result = result.concat("\u6574");
 		if (temp.indexOf(".0") == -1 && (temp.length() - 2) == len)
 			result = result.concat("\u96f6\u5206");
