@@ -1,5 +1,7 @@
 package net.velnetix.util.xml;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -57,13 +59,14 @@ public class BeanFactory {
   }
 
   public static BeanFactory loadFile(String[] configFile) {
-    // The array itself is the map key, not the paths it lists.
-    if (fileMap.containsKey(configFile)) {
-      return (BeanFactory) fileMap.get(configFile);
+    // The paths it lists form the map key, so arrays with equal paths share one context.
+    Object key = configFile == null ? null : new ArrayList(Arrays.asList(configFile));
+    if (fileMap.containsKey(key)) {
+      return (BeanFactory) fileMap.get(key);
     }
 
     BeanFactory beanFactory = new BeanFactory(configFile);
-    fileMap.put(configFile, beanFactory);
+    fileMap.put(key, beanFactory);
 
     return beanFactory;
   }
