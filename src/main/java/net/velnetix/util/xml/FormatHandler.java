@@ -17,7 +17,7 @@ public class FormatHandler extends DefaultHandler {
   private StringBuffer strBuf = new StringBuffer("");
 
   public FormatHandler() {
-    message = new MessageFormat("({0}: {1}, {2}): {3}");
+    message = new MessageFormat("({0}, {1}): {2}");
     errNum = 0;
   }
 
