@@ -4,6 +4,9 @@ import net.velnetix.exception.HtjsException;
 import net.velnetix.util.ConfigFactory;
 import net.velnetix.util.xml.sax.SAXReader;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * Parses XML configuration files through SAXReader. Instances are cached in fileMap under the file
  * key, so each file is parsed only once per key.
@@ -53,12 +56,13 @@ public class XMLConfigFactory extends ConfigFactory {
   }
 
   public static XMLConfigFactory loadFile(String[] file) throws HtjsException {
-    if (fileMap.containsKey(file)) {
-      return (XMLConfigFactory) fileMap.get(file);
+    List key = Arrays.asList(file.clone());
+    if (fileMap.containsKey(key)) {
+      return (XMLConfigFactory) fileMap.get(key);
     }
 
     XMLConfigFactory factory = new XMLConfigFactory(file);
-    fileMap.put(file, factory);
+    fileMap.put(key, factory);
 
     return factory;
   }
