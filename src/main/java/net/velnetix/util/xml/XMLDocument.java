@@ -159,8 +159,8 @@ public class XMLDocument {
   public void addProcessingInstruction(String stylesheet, String value) {
     ProcessingInstruction pi = new ProcessingInstruction(stylesheet, value);
     // The instruction goes in at content position 1, after the first item the document already
-    // holds.
-    this.jdomDoc.addContent(1, pi);
+    // holds, or at position 0 when the document is still empty.
+    this.jdomDoc.addContent(Math.min(1, this.jdomDoc.getContentSize()), pi);
   }
 
   /**
