@@ -212,7 +212,7 @@ public class SAXReader {
 			SAXReader rawReader = new SAXReader();
 			rawReader
 					.parse("<?xml version=\"1.0\" encoding=\"GBK\"?><business id=\"mismatch\"><group><data name=\"returnCode\" value=\"44\">ddddddf</data><data name=\"returnMessage\" value=\"CTAIS应用发生异常:请求的服务号不正确\">dffffffffff</data></group><group><data name=\"gggggg\" value=\"hhhhh\">gggggggg</data><data name=\"yyyyyy\" value=\"uu求的服务号不正确\">rerrrr</data></group></business>"
-							.getBytes());
+							.getBytes("GBK"));
 			// Indexes across all groups. Here this prints "returnMessage", the second of
 			// [returnCode, returnMessage, gggggg, yyyyyy].
 			System.out.println(rawReader.getAttribute(
