@@ -33,14 +33,18 @@ public class ZIPOutOper {
 	 * records that at least one entry was written.
 	 */
 	public void addFile(byte[] buf, String fileName) throws IOException {
-		zos.putNextEntry(new ZipEntry(fileName));
+		if (zos == null) {
+			throw new IOException("Zip output stream is not open: " + this.fileName);
+		}
+		zipEntry = new ZipEntry(fileName);
+		zos.putNextEntry(zipEntry);
 		zos.write(buf);
 		zos.flush();
 		flag = true;
 	}
 
 	/**
-	 * The archive is finished and closed only if addFile has run at least once.
+	 * The archive is finished only if addFile has run at least once; the stream is always closed.
 	 */
 	public void close() throws IOException {
 		zipEntry = null;
@@ -48,8 +52,8 @@ public class ZIPOutOper {
 			zos.closeEntry();
 			if (flag) {
 				zos.finish();
-				zos.close();
 			}
+			zos.close();
 			zos = null;
 		}
 	}
