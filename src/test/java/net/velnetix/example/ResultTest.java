@@ -11,7 +11,7 @@ import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
 /**
- * W6-W8: each result type answers the example's generated module action with the rows it stored
+ * Each result type answers the example's generated module action with the rows it stored
  * under "modules" (a page of MapModel rows from H2): header from the design's label provider,
  * data, pagination.
  */

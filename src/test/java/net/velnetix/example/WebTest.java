@@ -18,7 +18,7 @@ import org.eclipse.jetty.util.ClassLoadingObjectInputStream;
 import org.eclipse.jetty.webapp.WebAppContext;
 
 /**
- * W1-W5 and W9-W12: the base action, interceptors, tags, servlets and session registry, through
+ * The base action, interceptors, tags, servlets and session registry, through
  * requests to the example webapp in Jetty.
  */
 public class WebTest extends ExampleFixture {

@@ -33,7 +33,7 @@ import org.xml.sax.helpers.DefaultHandler;
 import org.xml.sax.helpers.XMLReaderFactory;
 
 /**
- * U1 charts, U4 XML utilities, U5 web-service client, U7 font metrics, as their callers use them.
+ * Charts, XML utilities, the web-service client and font metrics, as their callers use them.
  */
 public class LibTest extends TestCase {
 

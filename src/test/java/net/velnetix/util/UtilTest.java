@@ -14,7 +14,7 @@ import net.velnetix.util.file.Path;
 import net.velnetix.util.io.UtilFile;
 
 /**
- * U6 (dates, numbers, arrays), U3 (WAR from a folder) and the helper rules their callers rely on.
+ * Dates, numbers, arrays, the WAR from a folder and the helper rules their callers rely on.
  */
 public class UtilTest extends TestCase {
 

@@ -21,7 +21,7 @@ import com.ibatis.sqlmap.client.SqlMapClientBuilder;
 import com.ibatis.sqlmap.engine.impl.ExtendedSqlMapClient;
 
 /**
- * G9-G15: the configuration generators run from the start on the example design; what they write
+ * The configuration generators run from the start on the example design; what they write
  * loads in Spring, iBATIS and the Struts 2.0 DTD.
  */
 public class GenerateConfigTest extends GeneratorFixture {

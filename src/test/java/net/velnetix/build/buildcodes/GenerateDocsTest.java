@@ -5,7 +5,7 @@ import java.io.File;
 import net.velnetix.util.io.UtilFile;
 
 /**
- * G16-G20: pages, scripts, the design document, the design check and the report design, run
+ * Pages, scripts, the design document, the design check and the report design, run
  * from the start on the example design.
  */
 public class GenerateDocsTest extends GeneratorFixture {

@@ -5,7 +5,7 @@ import java.io.File;
 import net.velnetix.util.io.UtilFile;
 
 /**
- * G21-G23: the EJB project, the split into web and EJB projects and the EJB check, run from the
+ * The EJB project, the split into web and EJB projects and the EJB check, run from the
  * start on the example project with its generated sources.
  */
 public class GenerateEjbTest extends GeneratorFixture {

@@ -4,7 +4,7 @@ import java.net.URL;
 import java.net.URLClassLoader;
 
 /**
- * G2-G8: each Java generator run from the start on the example design; what it writes compiles
+ * Each Java generator run from the start on the example design; what it writes compiles
  * against the framework and holds what the design asked for.
  */
 public class GenerateJavaTest extends GeneratorFixture {
@@ -24,7 +24,7 @@ public class GenerateJavaTest extends GeneratorFixture {
 	public void testGeneratedSourcesCompile() throws Exception {
 		generateAll();
 		assertNull(compile());
-		// G6 pojo, G7 DAO, G8 service, G5 bean, G2 action, G3 acos, G4 lpos
+		// pojo, DAO, service, bean, action, acos, lpos
 		assertNotNull(load("net.velnetix.sys.pojos.Module").getMethod("getModuleName", new Class[0]));
 		assertTrue(load("net.velnetix.sys.pojos.Module").getSuperclass().getName().endsWith("BaseModel"));
 		Class daoImpl = load("net.velnetix.sys.daos.ModuleDAOImpl");

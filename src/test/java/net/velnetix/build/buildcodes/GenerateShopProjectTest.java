@@ -11,8 +11,9 @@ import com.ibatis.sqlmap.client.SqlMapClientBuilder;
 import com.ibatis.sqlmap.engine.impl.ExtendedSqlMapClient;
 
 /**
- * G2, G11, G13 and G14 on a project of one's own (packages org.acme.shop, namespace "shop"), whose
- * design has a detail pojo beside the main one, run from the start.
+ * The action, sqlmap, table sqlmap and Hibernate generators on a project of one's own (packages
+ * org.acme.shop, namespace "shop"), whose design has a detail pojo beside the main one, run from
+ * the start.
  */
 public class GenerateShopProjectTest extends GeneratorFixture {
 

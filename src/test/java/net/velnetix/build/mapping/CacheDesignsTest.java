@@ -8,7 +8,7 @@ import net.velnetix.build.buildcodes.BuildBase;
 import net.velnetix.util.io.UtilFile;
 
 /**
- * G1: design files load through CacheDesigns and MapDesigns finds their parts.
+ * Design files load through CacheDesigns and MapDesigns finds their parts.
  */
 public class CacheDesignsTest extends TestCase {
 

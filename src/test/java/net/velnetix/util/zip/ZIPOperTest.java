@@ -5,7 +5,7 @@ import java.io.File;
 import junit.framework.TestCase;
 
 /**
- * U2: entries written with ZIPOutOper are read back with ZIPInOper.
+ * Entries written with ZIPOutOper are read back with ZIPInOper.
  */
 public class ZIPOperTest extends TestCase {
 

@@ -29,7 +29,7 @@ import net.velnetix.services.Service;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /**
- * D1-D6: the DAO base with paging and row security, services, the exception log advice,
+ * The DAO base with paging and row security, services, the exception log advice,
  * sequences and the models, against H2 in Oracle mode.
  */
 public class DaoTest extends TestCase {
