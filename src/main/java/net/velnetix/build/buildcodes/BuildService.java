@@ -97,38 +97,38 @@ public class BuildService extends BuildBase implements IBuild
     // cls is the fully qualified interface name. The Impl class takes the same name with "Impl"
     // appended and lives in the same package and directory.
     String cls = getClassName(getServicePackagePath(nameSpace), service.getCls());
-    String[] pkgCls = getPkgCls((String)cls);
+    String[] pkgCls = getPkgCls(cls);
     String absoluteInterface = getAbsoluteFileName(nameSpace, cls, "java");
-    String absoluteImp = getAbsoluteFileName(nameSpace, (String)cls + "Impl", "java");
+    String absoluteImp = getAbsoluteFileName(nameSpace, cls + "Impl", "java");
     // These buffers and the exit flags are instance fields shared across every service in one
     // build call. Clearing them here keeps one service's file content from leaking into the next
     // service's output.
     this.localImpContent.setLength(0);
     this.localserviceContent.setLength(0);
     // existing files are kept; only missing methods get appended to them
-    this.exitImp = UtilFile.exists((String)absoluteImp);
+    this.exitImp = UtilFile.exists(absoluteImp);
     if (this.exitImp)
-      this.localImpContent.append(UtilCode.readFileContents((String)absoluteImp, "utf8"));
-    this.exitservice = UtilFile.exists((String)absoluteInterface);
+      this.localImpContent.append(UtilCode.readFileContents(absoluteImp, "utf8"));
+    this.exitservice = UtilFile.exists(absoluteInterface);
     if (this.exitservice)
-      this.localserviceContent.append(UtilCode.readFileContents((String)absoluteInterface, "utf8"));
+      this.localserviceContent.append(UtilCode.readFileContents(absoluteInterface, "utf8"));
     Iterator methods = service.getMethods();
-    ((StringBuffer)serviceStr).append("package ").append(pkgCls[0]).append(";\r\n\r\n");
-    ((StringBuffer)implStr).append("package ").append(pkgCls[0]).append(";\r\n\r\n");
-    ((StringBuffer)serviceStr).append("import java.util.*;\r\n");
-    ((StringBuffer)serviceStr).append("import net.velnetix.exception.*;\r\n");
-    ((StringBuffer)serviceStr).append("import net.velnetix.domain.ConnSession;\r\n\r\n");
-    ((StringBuffer)serviceStr).append("import net.velnetix.domain.PaginatedList;\r\n\r\n");
-    ((StringBuffer)serviceStr).append("import ").append(pojoCls).append(";\r\n");
-    ((StringBuffer)implStr).append("import ").append(pojoCls).append(";\r\n");
-    ((StringBuffer)implStr).append("import ").append(daoCls).append(";\r\n");
+    serviceStr.append("package ").append(pkgCls[0]).append(";\r\n\r\n");
+    implStr.append("package ").append(pkgCls[0]).append(";\r\n\r\n");
+    serviceStr.append("import java.util.*;\r\n");
+    serviceStr.append("import net.velnetix.exception.*;\r\n");
+    serviceStr.append("import net.velnetix.domain.ConnSession;\r\n\r\n");
+    serviceStr.append("import net.velnetix.domain.PaginatedList;\r\n\r\n");
+    serviceStr.append("import ").append(pojoCls).append(";\r\n");
+    implStr.append("import ").append(pojoCls).append(";\r\n");
+    implStr.append("import ").append(daoCls).append(";\r\n");
     for (Iterator<MapDesignPojo> itpojoimport = mapDesign.getPojos().getPojos(); itpojoimport.hasNext(); )
     {
-      MapDesignPojo pojoimport = (MapDesignPojo)itpojoimport.next();
+      MapDesignPojo pojoimport = itpojoimport.next();
       Iterator<MapDesignPojoProperty> piimport = (Iterator<MapDesignPojoProperty>)pojoimport.getProperties();
       while (piimport.hasNext())
       {
-        MapDesignPojoProperty property = (MapDesignPojoProperty)piimport.next();
+        MapDesignPojoProperty property = piimport.next();
         boolean isSlavery = property.isSlavery();
         if (isSlavery)
         {
@@ -136,27 +136,27 @@ public class BuildService extends BuildBase implements IBuild
           // throws. Example: "ns.orderDao" gives namespace "ns", daoname "orderDao", and the POJO
           // is looked up as "order", since the last three characters are cut. One import pair is
           // written per detail property, so the same import can appear more than once.
-          String[] dao = (String[])property.getdao().split("\\.");
+          String[] dao = property.getdao().split("\\.");
           String namespace = dao[0];
           String daoname = dao[1];
           String daopath = MapDesigns.getDao(namespace, daoname).getCls();
           String pojopath = MapDesigns.getPojo(namespace, daoname.substring(0, daoname.length() - 3)).getCls();
           String daoclass = UtilString.firstToUpper(daoname.substring(0, daoname.length()));
           daoclass.substring(0, daoclass.length() - 3);
-          ((StringBuffer)implStr).append("import ").append(daopath).append(";\r\n");
-          ((StringBuffer)implStr).append("import ").append(pojopath).append(";\r\n");
+          implStr.append("import ").append(daopath).append(";\r\n");
+          implStr.append("import ").append(pojopath).append(";\r\n");
         }
       }
     }
-    ((StringBuffer)implStr).append("import java.util.*;\r\n");
-    ((StringBuffer)implStr).append("import net.velnetix.exception.*;\r\n");
-    ((StringBuffer)implStr).append("import net.velnetix.services.BaseService;\r\n");
-    ((StringBuffer)implStr).append("import net.velnetix.domain.ConnSession;\r\n\r\n");
-    ((StringBuffer)implStr).append("import net.velnetix.domain.PaginatedList;\r\n\r\n");
-    ((StringBuffer)serviceStr).append("/**\r\n").append("* Description: ").append(service.getDescription()).append("\r\n").append("*/\r\n");
-    ((StringBuffer)implStr).append("/**\r\n").append("* Description: ").append(service.getDescription()).append("\r\n").append("*/\r\n");
-    ((StringBuffer)serviceStr).append("public interface ").append(pkgCls[1]).append("{\r\n");
-    ((StringBuffer)implStr).append("public class ").append(pkgCls[1]).append("Impl extends BaseService implements ").append(pkgCls[1]).append("{\r\n");
+    implStr.append("import java.util.*;\r\n");
+    implStr.append("import net.velnetix.exception.*;\r\n");
+    implStr.append("import net.velnetix.services.BaseService;\r\n");
+    implStr.append("import net.velnetix.domain.ConnSession;\r\n\r\n");
+    implStr.append("import net.velnetix.domain.PaginatedList;\r\n\r\n");
+    serviceStr.append("/**\r\n").append("* Description: ").append(service.getDescription()).append("\r\n").append("*/\r\n");
+    implStr.append("/**\r\n").append("* Description: ").append(service.getDescription()).append("\r\n").append("*/\r\n");
+    serviceStr.append("public interface ").append(pkgCls[1]).append("{\r\n");
+    implStr.append("public class ").append(pkgCls[1]).append("Impl extends BaseService implements ").append(pkgCls[1]).append("{\r\n");
     MapDesignServiceMethod method;
     String ref;
     List daoIds = new ArrayList();
@@ -185,8 +185,8 @@ public class BuildService extends BuildBase implements IBuild
           if (!daoIds.contains(mds.getId()))
           {
             setterStr = "\r\n  " + getLastByString(mds.getCls()) + " " + UtilString.firstToLower(getLastByString(mds.getCls())) + " = null;\r\n" + "  public void set" + getLastByString(mds.getCls()) + "(" + getLastByString(mds.getCls()) + " " + UtilString.firstToLower(getLastByString(mds.getCls())) + ")" + serviceNameID + "{\r\n";
-            ((StringBuffer)implStr).append(setterStr);
-            ((StringBuffer)implStr).append("    this." + UtilString.firstToLower(getLastByString(mds.getCls())) + "=" + UtilString.firstToLower(getLastByString(mds.getCls())) + ";\r\n  }\r\n");
+            implStr.append(setterStr);
+            implStr.append("    this." + UtilString.firstToLower(getLastByString(mds.getCls())) + "=" + UtilString.firstToLower(getLastByString(mds.getCls())) + ";\r\n  }\r\n");
             itpojo = mapDesign.getPojos().getPojos();
             while (daoIds.isEmpty() && itpojo.hasNext())
             {
@@ -203,8 +203,8 @@ public class BuildService extends BuildBase implements IBuild
                   // gives field orderDao of type OrderDao.
                   String cbdaoname = property.getdao().substring(property.getdao().indexOf(".") + 1, property.getdao().length());
                   String cbdaoclass = UtilString.firstToUpper(cbdaoname);
-                  ((StringBuffer)implStr).append(cbdaoclass + " " + cbdaoname + " = null;\r\n" + "  public void set" + cbdaoclass + "(" + cbdaoclass + " " + cbdaoname + "){\r\n");
-                  ((StringBuffer)implStr).append("    this." + cbdaoname + "=" + cbdaoname + ";\r\n  }\r\n");
+                  implStr.append(cbdaoclass + " " + cbdaoname + " = null;\r\n" + "  public void set" + cbdaoclass + "(" + cbdaoclass + " " + cbdaoname + "){\r\n");
+                  implStr.append("    this." + cbdaoname + "=" + cbdaoname + ";\r\n  }\r\n");
                 }
               }
             }
@@ -217,37 +217,37 @@ public class BuildService extends BuildBase implements IBuild
     // iterator is fetched for each pass. The interface pass writes signatures only; the Impl pass
     // adds bodies.
     methods = service.getMethods();
-    setMethods(mapDesign, methods, (StringBuffer)serviceStr, false);
+    setMethods(mapDesign, methods, serviceStr, false);
     methods = service.getMethods();
-    setMethods(mapDesign, methods, (StringBuffer)implStr, true);
+    setMethods(mapDesign, methods, implStr, true);
     // The Birt method name is the interface simple name with every "Service" removed. Example:
     // "OrderService" gives selectOrderBirt, delegating to field orderDAO. The generated Impl
     // compiles only if a field by that exact name exists.
     String servicebaobiao = "/**service**/\r\n";
-    ((StringBuffer)serviceStr).append(servicebaobiao);
-    ((StringBuffer)serviceStr).append("public List select" + pkgCls[1].replaceAll("Service", "") + "Birt" + "(Object obj,ConnSession session) throws ServiceException;\r\n");
+    serviceStr.append(servicebaobiao);
+    serviceStr.append("public List select" + pkgCls[1].replaceAll("Service", "") + "Birt" + "(Object obj,ConnSession session) throws ServiceException;\r\n");
     String serviceimplbaobiao = "/**serviceimpl**/\r\n";
-    ((StringBuffer)implStr).append(serviceimplbaobiao);
-    ((StringBuffer)implStr).append("public List select" + pkgCls[1].replaceAll("Service", "") + "Birt" + "(Object obj,ConnSession session) throws ServiceException{\r\n");
-    ((StringBuffer)implStr).append("try{\r\n");
-    ((StringBuffer)implStr).append("return " + UtilString.firstToLower(pkgCls[1].replaceAll("Service", "")) + "DAO.select" + pkgCls[1].replaceAll("Service", "") + "Birt" + "(obj, session);\r\n");
-    ((StringBuffer)implStr).append("}catch(Exception ex){\r\n");
-    ((StringBuffer)implStr).append("throw new ServiceException(\"90099\",ex);\r\n");
-    ((StringBuffer)implStr).append("}\r\n");
-    ((StringBuffer)implStr).append("}\r\n");
-    ((StringBuffer)serviceStr).append("}\r\n");
-    ((StringBuffer)implStr).append("}\r\n");
+    implStr.append(serviceimplbaobiao);
+    implStr.append("public List select" + pkgCls[1].replaceAll("Service", "") + "Birt" + "(Object obj,ConnSession session) throws ServiceException{\r\n");
+    implStr.append("try{\r\n");
+    implStr.append("return " + UtilString.firstToLower(pkgCls[1].replaceAll("Service", "")) + "DAO.select" + pkgCls[1].replaceAll("Service", "") + "Birt" + "(obj, session);\r\n");
+    implStr.append("}catch(Exception ex){\r\n");
+    implStr.append("throw new ServiceException(\"90099\",ex);\r\n");
+    implStr.append("}\r\n");
+    implStr.append("}\r\n");
+    serviceStr.append("}\r\n");
+    implStr.append("}\r\n");
     log.debug(serviceStr);
     log.debug(implStr);
     // An existing file is rewritten from its loaded content, not from the freshly generated text.
     if (this.exitImp)
-      UtilCode.saveFile(this.localImpContent, (String)absoluteImp);
+      UtilCode.saveFile(this.localImpContent, absoluteImp);
     else
-      UtilCode.saveFile((StringBuffer)implStr, (String)absoluteImp);
+      UtilCode.saveFile(implStr, absoluteImp);
     if (this.exitservice)
-      UtilCode.saveFile(this.localserviceContent, (String)absoluteInterface);
+      UtilCode.saveFile(this.localserviceContent, absoluteInterface);
     else
-      UtilCode.saveFile((StringBuffer)serviceStr, (String)absoluteInterface);
+      UtilCode.saveFile(serviceStr, absoluteInterface);
   }
 
   private void setMethods(MapDesign mapDesign, Iterator methods, StringBuffer boStr, boolean ifAddBody) throws Exception
@@ -304,7 +304,7 @@ public class BuildService extends BuildBase implements IBuild
               // serviceMethodID is the text after the last dot of the first ref entry. Example:
               // "x.orderDao.insert" gives "insert". It must name a method on that DAO, or
               // getMethod's result is dereferenced as missing.
-              serviceMethodID = (String)temp[0].substring(temp[0].lastIndexOf(".") + 1, temp[0].length());
+              serviceMethodID = temp[0].substring(temp[0].lastIndexOf(".") + 1, temp[0].length());
               MapDesignDao mds = MapDesigns.getDao(mapDesign, temp[0]);
               log.debug(mds.getAttribute().get("class"));
               String strPar = "";
@@ -374,11 +374,11 @@ public class BuildService extends BuildBase implements IBuild
                   contentStr.append("       " + UtilString.firstToUpper(upperpojoname) + "   " + pojoname + "=(" + UtilString.firstToUpper(upperpojoname) + ")" + param + ";\r\n");
                   while (itpojoadd.hasNext())
                   {
-                    MapDesignPojo pojo = (MapDesignPojo)itpojoadd.next();
+                    MapDesignPojo pojo = itpojoadd.next();
                     Iterator<MapDesignPojoProperty> pi = pojo.getProperties();
                     while (pi.hasNext())
                     {
-                      MapDesignPojoProperty property = (MapDesignPojoProperty)pi.next();
+                      MapDesignPojoProperty property = pi.next();
                       boolean isSlavery = property.isSlavery();
                       if (isSlavery)
                       {
@@ -428,11 +428,11 @@ public class BuildService extends BuildBase implements IBuild
                   contentStr.append("       " + UtilString.firstToUpper(upperpojoname) + "   " + pojoname + "=(" + UtilString.firstToUpper(upperpojoname) + ")" + param + ";\r\n");
                   while (itpojoupdate.hasNext())
                   {
-                    MapDesignPojo pojo = (MapDesignPojo)itpojoupdate.next();
+                    MapDesignPojo pojo = itpojoupdate.next();
                     Iterator<MapDesignPojoProperty> pi = pojo.getProperties();
                     while (pi.hasNext())
                     {
-                      MapDesignPojoProperty property = (MapDesignPojoProperty)pi.next();
+                      MapDesignPojoProperty property = pi.next();
                       boolean isSlavery = property.isSlavery();
                       if (isSlavery)
                       {
@@ -494,11 +494,11 @@ public class BuildService extends BuildBase implements IBuild
                   // toString(). Selected rows are read as Maps that contain a "col_pk" entry.
                   while (itpojodelete.hasNext())
                   {
-                    MapDesignPojo pojo = (MapDesignPojo)itpojodelete.next();
+                    MapDesignPojo pojo = itpojodelete.next();
                     Iterator<MapDesignPojoProperty> pi = pojo.getProperties();
                     while (pi.hasNext())
                     {
-                      MapDesignPojoProperty property = (MapDesignPojoProperty)pi.next();
+                      MapDesignPojoProperty property = pi.next();
                       boolean isSlavery = property.isSlavery();
                       if (isSlavery)
                       {
@@ -563,7 +563,7 @@ public class BuildService extends BuildBase implements IBuild
         {
           Iterator exceptions = method.getExceptions();
           MapDesignException exc = (MapDesignException)exceptions.next();
-          contentStr.append(getPkgCls(((MapDesignException)exc).getType())[1]);
+          contentStr.append(getPkgCls(exc.getType())[1]);
         }
         else
         {
@@ -572,13 +572,13 @@ public class BuildService extends BuildBase implements IBuild
         contentStr.append("(\"90099\",ex);\r\n");
         contentStr.append("    }\r\n");
         StringBuffer methodStr = new StringBuffer();
-        ((StringBuffer)methodStr).append(tmpComment).append(beginStr).append(contentStr).append("  }\r\n");
+        methodStr.append(tmpComment).append(beginStr).append(contentStr).append("  }\r\n");
         // When the Impl file exists, the method is added to its loaded content through
         // UtilCode.appendStr with "}" as the marker. Otherwise it goes into the new class buffer.
         if (this.exitImp)
-          UtilCode.appendStr(this.localImpContent, ((StringBuffer)methodStr).toString(), "}", true);
+          UtilCode.appendStr(this.localImpContent, methodStr.toString(), "}", true);
         else
-          boStr.append((StringBuffer)methodStr);
+          boStr.append(methodStr);
       }
     }
     else
@@ -591,8 +591,8 @@ public class BuildService extends BuildBase implements IBuild
         if (this.exitservice)
         {
           StringBuffer methodStr = new StringBuffer();
-          ((StringBuffer)methodStr).append(tmpComment).append(beginStr).append(";\r\n");
-          UtilCode.appendStr(this.localserviceContent, ((StringBuffer)methodStr).toString(), "}", true);
+          methodStr.append(tmpComment).append(beginStr).append(";\r\n");
+          UtilCode.appendStr(this.localserviceContent, methodStr.toString(), "}", true);
         }
         else
         {
