@@ -32,10 +32,10 @@ public class CodeMangager {
 					Element e=(Element)it.next();
 					// Each code element needs state, type, msg and mx children. Their text is
 					// trimmed.
-					String state=((Element)e.getChild("state")).getText().trim();
-					String type=((Element)e.getChild("type")).getText().trim();
-					String msg=((Element)e.getChild("msg")).getText().trim();
-					String mx=((Element)e.getChild("mx")).getText().trim();
+					String state=e.getChild("state").getText().trim();
+					String type=e.getChild("type").getText().trim();
+					String msg=e.getChild("msg").getText().trim();
+					String mx=e.getChild("mx").getText().trim();
 					addCode(new ExceptionCode(state,type,msg,mx));
 
 				}

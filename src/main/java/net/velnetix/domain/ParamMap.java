@@ -105,7 +105,7 @@ public abstract class ParamMap extends LinkedHashMap implements Serializable {
 					}
 
 				} else if (((String) key).toLowerCase().startsWith("n_")) {
-					return new Double((String) tvalue);
+					return new Double(tvalue);
 				} else {
 					return tvalue;
 				}

@@ -66,7 +66,7 @@ public class StaticParametersInterceptor extends AbstractInterceptor {
 				Enumeration em = BaseAction.getRequest().getParameterNames();
 				while (em.hasMoreElements()) {
 					String name = (String)em.nextElement();
-					String[] value = (String[])BaseAction.getRequest().getParameterValues(name);
+					String[] value = BaseAction.getRequest().getParameterValues(name);
 					if (value == null) {
 						continue;
 					}

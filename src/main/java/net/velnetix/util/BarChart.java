@@ -43,7 +43,7 @@ class BarChart extends Chart {
                                                        isTool, isURL);
         chart.setBackgroundPaint(backgroundPaint);
 
-        CategoryPlot plot = (CategoryPlot) chart.getCategoryPlot();
+        CategoryPlot plot = chart.getCategoryPlot();
         plot.setNoDataMessage("无数据");
 
         CategoryAxis domainAxis = plot.getDomainAxis();

@@ -41,7 +41,7 @@ class BarChart3D extends Chart {
                 dataTitle, dataset, vertical, isShowPic, isTool, isURL);
         chart.setBackgroundPaint(backgroundPaint);
 
-        CategoryPlot plot = (CategoryPlot) chart.getCategoryPlot();
+        CategoryPlot plot = chart.getCategoryPlot();
         plot.setNoDataMessage("无数据");
 
         CategoryAxis domainAxis = plot.getDomainAxis();

@@ -78,7 +78,7 @@ public class UtilDate extends UtilBase
 		// Fields are read in the JVM default time zone. Calendar.MONTH is zero-based, hence the
 		// +1: March is 2 and is printed as "03".
 		GregorianCalendar cal = new GregorianCalendar();
-		cal.setTime((java.util.Date) date);
+		cal.setTime(date);
 		int y = cal.get(Calendar.YEAR);
 		int m = cal.get(Calendar.MONTH) + 1;
 		int d = cal.get(Calendar.DATE);

@@ -118,7 +118,7 @@ public abstract class Component {
                     // The bean class needs a public no-argument constructor. Its name comes from
                     // the namespace's bean package.
                     Object object = class1.newInstance();
-                    Method method1 = (Method) object.getClass().getMethod(mdbm.getMethodName());
+                    Method method1 = object.getClass().getMethod(mdbm.getMethodName());
                     Object obj1 = method1.invoke(object);
                     if (obj1 instanceof Collection) {
                         mdsl.setDataList(procCollectionToList((Collection) obj1, mdsl.getValueName(), mdsl.getTextName()));
@@ -181,7 +181,7 @@ public abstract class Component {
                 if (vas == null)
                     vas = obj1 == null ? "" : obj1.toString();
                 else
-                    vas += (String) javaSeparator + (obj1 == null ? "" : obj1.toString());
+                    vas += javaSeparator + (obj1 == null ? "" : obj1.toString());
             }
         } catch (OgnlException e) {
             e.printStackTrace();

@@ -31,7 +31,7 @@ public class TreeBuilder {
 	}
 	
 	public void addElement(TreeElement element) throws Exception{
-		Object obj = (Object)childParentRela.get(element.getParentID());
+		Object obj = childParentRela.get(element.getParentID());
 		if (obj==null){
 			List ar = new ArrayList();
 			ar.add(element);
@@ -87,7 +87,7 @@ public class TreeBuilder {
 	}
 	
 	public List getChildElement(TreeElement el){
-        Object obj = (Object)childParentRela.get(el.getNodeID());
+        Object obj = childParentRela.get(el.getNodeID());
         
         if (obj!=null){
             return (List)obj;

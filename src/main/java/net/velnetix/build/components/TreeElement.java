@@ -35,7 +35,7 @@ public class TreeElement {
       }
       else{
           //无父节点，加到根结点里面
-          String nodeId = (String)element.getNodeID();
+          String nodeId = element.getNodeID();
           rootElement.put(nodeId,element);
           return true;
       }
@@ -50,9 +50,9 @@ public class TreeElement {
   
   public boolean addElement(TreeElement targetElement,TreeElement subElement) throws Exception{
 	  boolean ifSuccess = false;
-      String parentId = (String)subElement.getParentID();
-      String currentId = (String)targetElement.getNodeID();
-      boolean hasChild = (boolean)targetElement.hasChild();
+      String parentId = subElement.getParentID();
+      String currentId = targetElement.getNodeID();
+      boolean hasChild = targetElement.hasChild();
       
       if (parentId.equals(currentId)){
           targetElement.addChild(subElement);
@@ -183,7 +183,7 @@ public class TreeElement {
   }
   
   private void addChild(TreeElement jsonElement){
-      String nodeID = (String)jsonElement.getNodeID();
+      String nodeID = jsonElement.getNodeID();
       childElement.put(nodeID,jsonElement);
   }
   

@@ -114,7 +114,7 @@ public class GridResult implements Result, StrutsStatics {
 					params.put("toCharset", toCharset);
 					params.put("errorReturn", Boolean.toString(errorReturn));
 					
-					 HttpServletResponse response = (HttpServletResponse) ServletActionContext.getResponse();
+					 HttpServletResponse response = ServletActionContext.getResponse();
 					
 					method = clazz.getMethod("getContentType");
 					response.setContentType((String) method.invoke(instance,new String[]{}));

@@ -359,7 +359,7 @@ public class BuildSingleJSON3 {
 	/**************** data (Collection) ******************************/
 	protected static void procCollection(Writer writer, ActionInvocation invocation, MapDesign mapDesign,
 			MapDesignAction mapDesignAction,MapDesignLabelProvider mapDesignLabelProvider,HashMap componentsMap, Collection data, Map params) throws Exception {
-		Iterator it = ((Collection)data).iterator();
+		Iterator it = data.iterator();
 		writer.write("[");
 		int i = 0;
 		// The component array is built once and reused for every row. Every row therefore has the

@@ -97,7 +97,7 @@ public class JSONResult3 implements Result, StrutsStatics {
             // String.
             params.put("errorReturn", Boolean.toString(errorReturn));
 
-            HttpServletResponse response = (HttpServletResponse) ServletActionContext
+            HttpServletResponse response = ServletActionContext
                     .getResponse();
 
             response.setContentType(CacheDesigns.getMapDesigns()

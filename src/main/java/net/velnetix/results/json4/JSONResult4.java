@@ -100,7 +100,7 @@ public class JSONResult4 implements Result, StrutsStatics {
 			params.put("toCharset", toCharset);
 			params.put("errorReturn", Boolean.toString(errorReturn));
 
-			HttpServletResponse response = (HttpServletResponse) ServletActionContext.getResponse();
+			HttpServletResponse response = ServletActionContext.getResponse();
 
 			MapDesigns mapDesigns = CacheDesigns.getMapDesigns();
 			MapDesignCharset mapCharset = mapDesigns.getMapCharset();

@@ -40,7 +40,7 @@ public class Path implements IPath {
 	}
 
 	public String[] segments() {
-		return (String[]) segments.clone();
+		return segments.clone();
 	}
 
 	public IPath removeFirstSegments(int count) {
