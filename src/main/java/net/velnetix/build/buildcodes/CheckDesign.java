@@ -288,9 +288,9 @@ public class CheckDesign extends BuildBase implements IBuild{
 		int xyz = 0 ;
 		while(it.hasNext()){
 			xyz++;
-			MapDesignPojo service = (MapDesignPojo)it.next();
+			MapDesignPojo pojo = (MapDesignPojo)it.next();
 			
-			Paragraph pg = new Paragraph("1."+xyz+"、"+getClassName(getPojoPackagePath(mapDesign.getNamespace()),service.getCls()) );
+			Paragraph pg = new Paragraph("1."+xyz+"、"+getClassName(getPojoPackagePath(mapDesign.getNamespace()),pojo.getCls()) );
 			pg.setAlignment(Paragraph.ALIGN_LEFT);
 			pg.setFont(titleFont);
 			document.add(pg);
@@ -314,10 +314,10 @@ public class CheckDesign extends BuildBase implements IBuild{
 			cell.setBackgroundColor(titleColor);
 			table.addCell(cell);
 			
-			String servicePath = getClassPath(mapDesign.getNamespace());
+			String classPath = getClassPath(mapDesign.getNamespace());
 			// The expected source path is the class path root, plus the fully qualified class name
 			// turned into a path, plus ".java".
-			String fileName = servicePath+packageToPath(getClassName(getPojoPackagePath(mapDesign.getNamespace()),service.getCls()))+".java" ; 
+			String fileName = classPath+packageToPath(getClassName(getPojoPackagePath(mapDesign.getNamespace()),pojo.getCls()))+".java" ; 
 			System.out.println(fileName);
 			String content = null;
 			if(!UtilFile.exists(fileName)){
@@ -337,7 +337,7 @@ public class CheckDesign extends BuildBase implements IBuild{
 				cell.setBackgroundColor(contentColor);
 				table.addCell(cell);
 			}
-			Iterator it2 = service.getProperties();
+			Iterator it2 = pojo.getProperties();
 			while(it2.hasNext()){
 				MapDesignPojoProperty mdpp = (MapDesignPojoProperty )it2.next();
 				String type = mdpp.getType();
@@ -387,9 +387,9 @@ public class CheckDesign extends BuildBase implements IBuild{
 		int xyz = 0 ;
 		while(it.hasNext()){
 			xyz++;
-			MapDesignDao service = (MapDesignDao)it.next();
+			MapDesignDao dao = (MapDesignDao)it.next();
 			
-			Paragraph pg = new Paragraph("2."+xyz+"、"+getClassName(getDaoPackagePath(mapDesign.getNamespace()),service.getCls()) );
+			Paragraph pg = new Paragraph("2."+xyz+"、"+getClassName(getDaoPackagePath(mapDesign.getNamespace()),dao.getCls()) );
 			pg.setAlignment(Paragraph.ALIGN_LEFT);
 			pg.setFont(titleFont);
 			document.add(pg);
@@ -409,8 +409,8 @@ public class CheckDesign extends BuildBase implements IBuild{
 			cell.setBackgroundColor(titleColor);
 			table.addCell(cell);
 			
-			String servicePath = getClassPath(mapDesign.getNamespace());
-			String fileName = servicePath+packageToPath(getClassName(getDaoPackagePath(mapDesign.getNamespace()),service.getCls()))+".java" ; 
+			String classPath = getClassPath(mapDesign.getNamespace());
+			String fileName = classPath+packageToPath(getClassName(getDaoPackagePath(mapDesign.getNamespace()),dao.getCls()))+".java" ; 
 			System.out.println(fileName);
 			String content = null;
 			if(!UtilFile.exists(fileName)){
