@@ -21,7 +21,8 @@ import org.apache.struts2.StrutsStatics;
 
 /**
  * Struts result that writes JSON built by BuildJSON3 to the response. Failures are not rethrown:
- * they go to the stack trace and, when possible, into the action's errors.
+ * they go to the stack trace, answer status 500 while the response is not committed and, when
+ * possible, go into the action's errors.
  */
 public class JSONResult3 implements Result, StrutsStatics {
 

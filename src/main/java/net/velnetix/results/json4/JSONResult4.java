@@ -72,8 +72,8 @@ public class JSONResult4 implements Result, StrutsStatics {
 
 	/**
 	 * Builds the result XML through BuildJSON4 and writes it to the response. Any exception is
-	 * caught, printed and added as an action error, not rethrown. The elapsed time is logged in
-	 * every case.
+	 * caught, printed, added as an action error and answered with status 500 while the response is
+	 * not committed, not rethrown. The elapsed time is logged in every case.
 	 */
 	public void execute(ActionInvocation invocation) throws Exception {
 		long start = System.currentTimeMillis();
