@@ -288,34 +288,19 @@ public class NJSONResult implements Result, StrutsStatics {
 						.append("\":\"")
 					.append(UtilBase.convert(UtilDate.dateToString((Date)data, "yyyy-MM-dd"),params.get("fromCharset").toString(),params.get("toCharset").toString())).append("\"").toString());
 			} else {
-				// Carriage returns and line feeds become the two-character escapes \r and \n. A
-				// double quote becomes %22, so a"b is sent as a%22b.
+				// A double quote becomes %22, so a"b is sent as a%22b; backslashes, line breaks and
+				// other control characters get jsonFilter's JSON escapes.
 				writer.write(new StringBuffer("\"")
 								.append(header[i])
 								.append("\":\"")
-								.append(UtilBase.convert(escapeControlChars(data.toString()
-										.replace("\\", "\\\\")
-										.replaceAll("\\r", "\\\\r")
-										.replaceAll("\\n", "\\\\n"))
-										.replaceAll("\"", "%22")
+								.append(UtilBase.convert(UtilBase.jsonFilter(data.toString()
+										.replaceAll("\"", "%22"))
 										,params.get("fromCharset").toString()
 										,params.get("toCharset").toString()
 										)).append("\"").toString());
 			}
 		}
 		writer.write("}");		
-	}
-
-	private static String escapeControlChars(String s) {
-		StringBuffer sb = new StringBuffer(s.length());
-		for (int k = 0; k < s.length(); k++) {
-			char ch = s.charAt(k);
-			if (ch < 0x20) {
-				String hex = Integer.toHexString(ch);
-				sb.append("\\u").append("0000".substring(hex.length())).append(hex);
-			} else sb.append(ch);
-		}
-		return sb.toString();
 	}
 
 	/**

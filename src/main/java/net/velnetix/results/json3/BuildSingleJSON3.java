@@ -417,7 +417,7 @@ public class BuildSingleJSON3 {
 			}else{
 				map = (Map)data;
 				writer.write("\""+mdlpc.getId()+"\":\""
-					+ (map.get(mdlpc.getJavaName())==null? "\"": UtilBase.convert(escapeControl(map.get(mdlpc.getJavaName()).toString().replaceAll("\\\\", "\\\\\\\\").replaceAll("\\r", "\\\\r").replaceAll("\\n", "\\\\n").replaceAll("\\t", "\\\\t").replaceAll("\"", "%22")),
+					+ (map.get(mdlpc.getJavaName())==null? "\"": UtilBase.convert(UtilBase.jsonFilter(map.get(mdlpc.getJavaName()).toString().replaceAll("\"", "%22")),
 																params.get("fromCharset").toString(),params.get("toCharset").toString())+"\""));
 			}
 		}
@@ -426,16 +426,6 @@ public class BuildSingleJSON3 {
 	
 
 	
-	private static String escapeControl(String s) {
-		StringBuffer sb = new StringBuffer();
-		for (int k = 0; k < s.length(); k++) {
-			char c = s.charAt(k);
-			if (c < 0x20) sb.append("\\u00" + (c < 0x10 ? "0" : "") + Integer.toHexString(c));
-			else sb.append(c);
-		}
-		return sb.toString();
-	}
-
 	/**************** data  (basePagination pageSize,pageIndex,..) **************************************/
 	protected static void procBasePagination(Writer writer, ActionInvocation invocation, MapDesign mapDesign,
 			MapDesignAction mapDesignAction,MapDesignLabelProvider mapDesignLabelProvider, HashMap componentsMap, BasePagination data,Map params) throws Exception {
