@@ -35,7 +35,7 @@ public class ParametersInterceptor extends AbstractInterceptor {
 	private static final Pattern ACCEPTED_NAME = Pattern.compile("\\w+((\\.\\w+)|(\\[\\d+\\])|(\\(\\d+\\))|(\\['\\w+'\\])|(\\('\\w+'\\)))*");
 	private static final Pattern EXCLUDED_NAME = Pattern.compile("(.*\\.|^|.*|\\[('|\"))(c|C)lass(\\.|('|\")]|\\[).*");
 
-	private static boolean isAcceptableName(String name) {
+	static boolean isAcceptableName(String name) {
 		return name != null && ACCEPTED_NAME.matcher(name).matches() && !EXCLUDED_NAME.matcher(name).matches();
 	}
 

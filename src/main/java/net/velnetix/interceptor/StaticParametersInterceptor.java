@@ -8,7 +8,6 @@ import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Enumeration;
-import java.util.regex.Pattern;
 
 import net.velnetix.actions.BaseAction;
 import net.velnetix.util.UtilBase;
@@ -23,10 +22,6 @@ public class StaticParametersInterceptor extends AbstractInterceptor {
 	private static final long serialVersionUID = -3176884108170719815L;
 
 	private static final Log log = LogFactory.getLog(StaticParametersInterceptor.class);
-
-	private static final Pattern ACCEPTED_PARAM_NAME = Pattern.compile("\\w+((\\.\\w+)|(\\[\\d+\\])|(\\(\\d+\\))|(\\['\\w+'\\])|(\\('\\w+'\\)))*");
-
-	private static final Pattern EXCLUDED_PARAM_NAME = Pattern.compile("(.*\\.|^|.*|\\[('|\"))(c|C)lass(\\.|('|\")]|\\[).*");
 
 	private boolean initParam = true;
 
@@ -98,7 +93,7 @@ public class StaticParametersInterceptor extends AbstractInterceptor {
 	}
 
 	protected void setParameter(ValueStack stack, String name, String value, BaseAction baseAction) {
-		if (!isAcceptableName(name)) {
+		if (!ParametersInterceptor.isAcceptableName(name)) {
 			log.debug(name + " is not an accepted parameter name");
 			return;
 		}
@@ -136,13 +131,8 @@ public class StaticParametersInterceptor extends AbstractInterceptor {
 		}
 	}
 
-	private static boolean isAcceptableName(String name) {
-		return name != null && ACCEPTED_PARAM_NAME.matcher(name).matches()
-				&& !EXCLUDED_PARAM_NAME.matcher(name).matches();
-	}
-
 	private void setValue(BaseAction baseAction, String name, String value, String target) throws UnsupportedEncodingException {
-		if (!isAcceptableName(name) || (target != null && !isAcceptableName(target))) {
+		if (!ParametersInterceptor.isAcceptableName(name) || (target != null && !ParametersInterceptor.isAcceptableName(target))) {
 			return;
 		}
 		if (value.trim().length() > 0) {

@@ -6,7 +6,6 @@ import com.opensymphony.xwork2.interceptor.AbstractInterceptor;
 import com.opensymphony.xwork2.util.ValueStack;
 
 import java.util.List;
-import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -27,10 +26,6 @@ import org.jdom.Element;
 public class XMLParametersInterceptor extends AbstractInterceptor {
 	
 	private static final Log LOG = LogFactory.getLog(XMLParametersInterceptor.class);
-
-	private static final Pattern ACCEPTED_PARAM_NAME = Pattern.compile("\\w+((\\.\\w+)|(\\[\\d+\\])|(\\(\\d+\\))|(\\['\\w+'\\])|(\\('\\w+'\\)))*");
-
-	private static final Pattern EXCLUDED_PARAM_NAME = Pattern.compile("(.*\\.|^|.*|\\[('|\"))(c|C)lass(\\.|('|\")]|\\[).*");
 	
 	private String charsets[] = null;
 	
@@ -60,7 +55,7 @@ public class XMLParametersInterceptor extends AbstractInterceptor {
 				Element ele = (Element)list.get(i);
 				Attribute nameAtr = ele.getAttribute("name");
 				String name = nameAtr != null ? nameAtr.getValue() : null;
-				if (name == null || !ACCEPTED_PARAM_NAME.matcher(name).matches() || EXCLUDED_PARAM_NAME.matcher(name).matches()) {
+				if (!ParametersInterceptor.isAcceptableName(name)) {
 					LOG.debug(name + " is not an accepted parameter name");
 					continue;
 				}
