@@ -299,7 +299,6 @@ public class BuildService extends BuildBase implements IBuild
         {
           String[] temp = ref.split(",");
           if (temp.length > 0)
-            for (int j = 0; j < 1; j++)
             {
               // serviceMethodID is the text after the last dot of the first ref entry. Example:
               // "x.orderDao.insert" gives "insert". It must name a method on that DAO, or
