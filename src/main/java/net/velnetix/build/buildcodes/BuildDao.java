@@ -248,27 +248,28 @@ public class BuildDao extends BuildBase implements IBuild {
         }
         // The method name picks the iBatis call, and any name not listed falls through to
         // queryForList.
+        contentStr.append(method.hasReturn() ? "      return " : "      ");
         if(method.getMethodName().equals("insert")){
           contentStr.append(
-              "      return this.insert(\"").append(nameSpace).append(".")
+              "this.insert(\"").append(nameSpace).append(".")
               .append(method.getMethodName()).append("\", ").append(str)
               .append(");");
         }
         else if(method.getMethodName().equals("updateByPrimaryKey")){
           contentStr.append(
-              "      return this.update(\"").append(nameSpace).append(".")
+              "this.update(\"").append(nameSpace).append(".")
               .append(method.getMethodName()).append("\", ").append(str)
               .append(");");
         }
         else if(method.getMethodName().equals("updateByPrimaryKeySelective")){
           contentStr.append(
-              "      return this.update(\"").append(nameSpace).append(".")
+              "this.update(\"").append(nameSpace).append(".")
               .append(method.getMethodName()).append("\", ").append(str)
               .append(");");
         }
         else if(method.getMethodName().equals("selectByPrimaryKey")){
           contentStr.append(
-              "      return this.queryForObject(\"").append(nameSpace).append(".")
+              "this.queryForObject(\"").append(nameSpace).append(".")
               .append(method.getMethodName()).append("\", ").append(str)
               .append(");");
         }
@@ -276,7 +277,7 @@ public class BuildDao extends BuildBase implements IBuild {
           // Paging needs a second statement, which is expected under the same id with a "_Count"
           // suffix.
           contentStr.append(
-              "      return this.queryForPaginatedList(\"").append(nameSpace).append(".")
+              "this.queryForPaginatedList(\"").append(nameSpace).append(".")
               .append(method.getMethodName()).append("\", ")
               .append("\"").append(nameSpace).append(".")
               .append(method.getMethodName()).append("_Count\", ").append(str)
@@ -284,39 +285,35 @@ public class BuildDao extends BuildBase implements IBuild {
         }
         else if(method.getMethodName().equals("selectByPrimaryKey")){
           contentStr.append(
-              "      return this.queryForObject(\"").append(nameSpace).append(".")
+              "this.queryForObject(\"").append(nameSpace).append(".")
               .append(method.getMethodName()).append("\", ").append(str)
               .append(");");
         }
         else if(method.getMethodName().equals("selectAllByPOJO")){
           contentStr.append(
-              "      return this.queryForList(\"").append(nameSpace).append(".")
+              "this.queryForList(\"").append(nameSpace).append(".")
               .append(method.getMethodName()).append("\", ").append(str)
               .append(");");
         }
         else if(method.getMethodName().equals("deleteByPrimaryKey")){
           contentStr.append(
-              "      return this.delete(\"").append(nameSpace).append(".")
+              "this.delete(\"").append(nameSpace).append(".")
               .append(method.getMethodName()).append("\", ").append(str)
               .append(");");
         }
         else if(method.getMethodName().equals("deleteByPOJO")){
           contentStr.append(
-              "      return this.delete(\"").append(nameSpace).append(".")
+              "this.delete(\"").append(nameSpace).append(".")
               .append(method.getMethodName()).append("\", ").append(str)
               .append(");");
         }
         else{
           contentStr.append(
-              "      return this.queryForList(\"").append(nameSpace).append(".")
+              "this.queryForList(\"").append(nameSpace).append(".")
               .append(method.getMethodName()).append("\", ").append(str)
               .append(");");
         }
 
-        if (!method.hasReturn()) {
-          int rtnIndex = contentStr.indexOf("return ");
-          contentStr.delete(rtnIndex, rtnIndex + "return ".length());
-        }
         contentStr.append("      ").append("\r\n");
         contentStr.append("    }catch(Exception ex){").append("\r\n");
         contentStr.append("      throw new ");
