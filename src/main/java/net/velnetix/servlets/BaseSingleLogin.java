@@ -1,6 +1,7 @@
 package net.velnetix.servlets;
 
 import java.io.IOException;
+import java.net.URI;
 import java.net.URLEncoder;
 
 import javax.servlet.ServletException;
@@ -60,13 +61,25 @@ public abstract class BaseSingleLogin extends HttpServlet {
     }
 
     /**
-     * 获取通过登陆后指定的定向地址
+     * 获取通过登陆后指定的定向地址: a desUrl that is neither a path of this site nor an http(s)
+     * address on the host the request came to gives the context root.
      *
      * @param request HttpServletRequest
      * @return String
      */
     private String getDestinationURL(HttpServletRequest request) {
-        return request.getParameter("desUrl");
+        String desUrl = request.getParameter("desUrl");
+        try {
+            URI uri = new URI(desUrl);
+            String scheme = uri.getScheme();
+            boolean path = scheme == null && uri.getAuthority() == null;
+            boolean here = ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
+                    && request.getServerName().equalsIgnoreCase(uri.getHost());
+            if (path || here) return desUrl;
+        } catch (Exception e) {
+            // no desUrl, or not an address
+        }
+        return request.getContextPath() + "/";
     }
 
     /**

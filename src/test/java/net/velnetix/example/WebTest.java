@@ -193,6 +193,8 @@ public class WebTest extends ExampleFixture {
 		fetch("/singleLogin.s?accounts=mapped&password=secret&desUrl=/product2/module/5", null, null);
 		assertEquals(302, status);
 		assertTrue(location, location.endsWith("/product2/module/5"));
+		fetch("/singleLogin.s?accounts=mapped&password=secret&desUrl=http://elsewhere.invalid/", null, null);
+		assertTrue(location, location.indexOf("elsewhere") < 0);
 		fetch("/singleLogin.s?accounts=mapped&password=wrong&desUrl=/d&errUrl=/login.html&sysId=2&mkId=5", null, null);
 		assertTrue(location, location.indexOf("/login.html?model.sysId=2&model.desUrl=%2Fd&model.mkId=5&model.errMsg=badPassword") >= 0);
 	}
