@@ -253,8 +253,8 @@ public abstract class Component {
 
 
     public void destroy() {
-        ComponentsFactory.add(this);
         log.warn(this.getMdlpc().getId() + " not close............");
+        ComponentsFactory.add(this);
     }
 
 }

@@ -78,6 +78,8 @@ public class CacheDesignsTest extends TestCase {
 		assertEquals("name", ((MapDLPComponent) components.next()).getId());
 		MapDLPComponent sex = (MapDLPComponent) components.next();
 		assertEquals("select", sex.getComponentName());
+		// a component dropped without close() still goes back to the pool
+		net.velnetix.build.components.ComponentsFactory.getComponent(sex, "UTF-8", "UTF-8").destroy();
 		assertEquals("1", ((MapDLPCOption) sex.getOptions().next()).getValue());
 		assertEquals("sharedForm", MapDesigns.getLabelProvider(user, "base.shared").getName());
 		assertEquals("female", ((java.util.Map) MapDesigns.getStaticList(user, "base.sex").getDataList().get(1)).get("text"));
