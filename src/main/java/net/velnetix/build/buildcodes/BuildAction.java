@@ -487,7 +487,9 @@ public class BuildAction extends BuildBase implements IBuild
                               String column=beanMethodName.substring(beanMethodName.indexOf("By")+2,beanMethodName.length());
 
                               strMethod.append("\r\n      "+clsPaHccChildren[clsPaHccChildren.length -1] +" "+(param.getName()==null?"":param.getName())+" = new "+clsPaHccChildren[clsPaHccChildren.length -1] +"();//关联表");
-                              strMethod.append("\r\n      "+(param.getName()==null?"":param.getName())+".set"+UtilString.firstToUpper(column)+"(new Long("+clsPaHcc[clsPaHcc.length -1].toLowerCase()+".toString"+"()));");
+                              // A name without "By" names no column, so nothing is set.
+                              if(beanMethodName.indexOf("By") > -1)
+                                strMethod.append("\r\n      "+(param.getName()==null?"":param.getName())+".set"+UtilString.firstToUpper(column)+"(new Long("+clsPaHcc[clsPaHcc.length -1].toLowerCase()+".toString"+"()));");
 
                             }
                           }catch(Exception e){

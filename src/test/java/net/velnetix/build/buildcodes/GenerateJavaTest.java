@@ -43,6 +43,11 @@ public class GenerateJavaTest extends GeneratorFixture {
 		design = design.replaceFirst("(\\s*</dao>)", "<method id=\"selectAll\" methodName=\"selectAll\"><return type=\"List\"/></method>$1");
 		design = design.replaceFirst("(<method id=\"insert\" methodName=\"insert\" ref=\"moduleDAO.insert\">)",
 				"<method id=\"selectAll\" methodName=\"selectAll\" ref=\"moduleDAO.selectAll\"><return type=\"List\"/></method>$1");
+		// an action method calling a bean method of a design by "ns.bean.method", whose name has no "By"
+		design = design.replaceFirst("(\\s*</bean>)", "<method id=\"selectOpen\" methodName=\"selectOpen\" ref=\"moduleService.selectByPOJO\">"
+				+ "<params><param name=\"module\" type=\"net.velnetix.sys.pojos.Module\"/></params><return type=\"List\"/></method>$1");
+		design = design.replaceFirst("(\\s*</action>)", "<method id=\"open\" methodName=\"open\" page=\"moduleList.html\" resultType=\"NjsonResult\">"
+				+ "<data id=\"open\"><contentProvider ref=\"sys.moduleBean.selectOpen\" store=\"open\"/></data></method>$1");
 		net.velnetix.util.io.UtilFile.writeFile(design, file("src/sys.dm").getPath(), true);
 		start = new BuildCode(file("buildCode.properties").getPath(), "sys.dm", out);
 		generateAll();
