@@ -58,8 +58,9 @@ public class BuildActionTest extends TestCase {
 				}
 			}
 		}catch(Exception e){
-			// Setup failures are only logged; keyArr may stay null.
+			// Setup failures are logged and end the test.
 			log.debug(e);
+			throw e;
 		}
 	}
 	
@@ -71,12 +72,13 @@ public class BuildActionTest extends TestCase {
 		bo = new BuildAction();
 		int i=0;
 		try {
-			// The first exception ends the loop, so later modules are not built.
+			// The first exception ends the loop and fails the test, so later modules are not built.
 			for(;i<keyArr.length;i++){
 				bo.build(MapDesigns.getDesign(keyArr[i].toString()), new ByteArrayOutputStream());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			fail(e.getMessage());
 		}
 		
 	}

@@ -51,8 +51,9 @@ public class BuildBaobiaoTest extends TestCase {
 		try {
 			baobiao.build(md, new ByteArrayOutputStream());
 		} catch (Exception e) {
-			// Build exceptions are printed, not reported, so the test still passes.
+			// A build exception, also from a null design, fails the test.
 			e.printStackTrace();
+			fail(e.getMessage());
 		}
 		
 	}

@@ -62,8 +62,9 @@ public class BuildBeanTest extends TestCase {
 			}			
 			bean.build(md, new ByteArrayOutputStream());
 		} catch (Exception e) {
-			// Exceptions are printed, not reported, so the test still passes.
+			// An exception, also from a null design, fails the test.
 			e.printStackTrace();
+			fail(e.getMessage());
 		}
 		
 	}

@@ -50,8 +50,9 @@ public class BuildDaoTest extends TestCase {
 		try {
 			dao.build(mapDesign, new ByteArrayOutputStream());
 		} catch (Exception e) {
-			// Exceptions are printed only, so the test still passes.
+			// An exception, also from a null design, fails the test.
 			e.printStackTrace();
+			fail(e.getMessage());
 		}
 		
 		

@@ -44,8 +44,9 @@ public class BuildEjbTest extends TestCase {
 		try {
 			CreateWebProject.build(mapDesign, new ByteArrayOutputStream());
 		} catch (Exception e) {
-			// Exceptions are printed only; the test still passes.
+			// An exception, also from a null design, fails the test.
 			e.printStackTrace();
+			fail(e.getMessage());
 		}
 		
 	}

@@ -43,8 +43,9 @@ public class BuildHtmlTest extends TestCase {
 		try {
 			html.build(md, new ByteArrayOutputStream());
 		} catch (Exception e) {
-			// Exceptions are printed only; the test still passes.
+			// An exception, also from a null design, fails the test.
 			e.printStackTrace();
+			fail(e.getMessage());
 		}
 		
 	}

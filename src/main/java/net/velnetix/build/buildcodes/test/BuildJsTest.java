@@ -40,8 +40,9 @@ public class BuildJsTest extends TestCase {
 		try {
 			js.build(md, new ByteArrayOutputStream());
 		} catch (Exception e) {
-			// Exceptions are printed only; the test still passes.
+			// An exception, also from a null design, fails the test.
 			e.printStackTrace();
+			fail(e.getMessage());
 		}
 		
 	}

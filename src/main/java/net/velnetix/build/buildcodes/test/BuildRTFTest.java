@@ -26,13 +26,14 @@ public class BuildRTFTest extends TestCase {
 		super.tearDown();
 	}
 	/**
-	 * Builds the cached "mkgl" design; exceptions are printed only, so the test passes.
+	 * Builds the cached "mkgl" design; an exception fails the test.
 	 */
 	public void testBuild(){
 	try {
 		(new BuildRTF()).build(MapDesigns.getDesign("mkgl"),new ByteArrayOutputStream());
 	} catch (Exception e) {
 		e.printStackTrace();
+		fail(e.getMessage());
 	}
 	}
 	public void testAddModel(){

@@ -86,9 +86,9 @@ public class BuildServiceTest extends TestCase {
 			}
 
 		} catch (Exception e1) {
-			// Any failure is only logged at debug; if it happens before keyArr is set, testBuild
-			// throws inside its try.
+			// Setup failures are logged and end the test.
 			log.debug(e1);
+			throw e1;
 		}
 
 	}
@@ -98,7 +98,7 @@ public class BuildServiceTest extends TestCase {
 	}
 
 	/**
-	 * The first exception ends the loop and is only printed, so the test still passes.
+	 * The first exception ends the loop and fails the test.
 	 */
 	public void testBuild() {
 		this.bo = new BuildService();
@@ -110,6 +110,7 @@ public class BuildServiceTest extends TestCase {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			fail(e.getMessage());
 		}
 	}
 

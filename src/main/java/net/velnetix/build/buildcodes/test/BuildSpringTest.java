@@ -55,8 +55,9 @@ public class BuildSpringTest extends TestCase {
 		try {
 			this.build.build(mapDesign, new ByteArrayOutputStream());
 		} catch (Exception e) {
-			// Build errors are only logged at debug, so this test never fails on them.
+			// Build errors are logged and fail the test.
 			log.debug(e);
+			fail(e.getMessage());
 		}
 	}
 

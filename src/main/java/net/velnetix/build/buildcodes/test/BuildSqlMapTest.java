@@ -84,9 +84,9 @@ public class BuildSqlMapTest extends TestCase {
 			}
 
 		} catch (Exception e1) {
-			// Failures are only logged at debug; keyArr stays null if this happens before it is
-			// set.
+			// Setup failures are logged and end the test.
 			log.debug(e1);
+			throw e1;
 		}
 
 	}
@@ -104,8 +104,9 @@ public class BuildSqlMapTest extends TestCase {
 						new ByteArrayOutputStream());
 			}
 		} catch (Exception e) {
-			// The first exception ends the loop and is only printed, so the test passes.
+			// The first exception ends the loop and fails the test.
 			e.printStackTrace();
+			fail(e.getMessage());
 		}
 	}
 

@@ -44,8 +44,9 @@ public class CheckDesignTest extends TestCase {
 			new CheckDesign().build(MapDesigns.getDesign("mkgl"),
 					new ByteArrayOutputStream());
 		} catch (Exception e) {
-			// Exceptions are only printed, so this test never fails.
+			// An exception fails the test.
 			e.printStackTrace();
+			fail(e.getMessage());
 		}
 	}
 
