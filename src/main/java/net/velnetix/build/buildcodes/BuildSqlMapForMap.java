@@ -38,8 +38,8 @@ public class BuildSqlMapForMap extends BuildBase implements IBuild {
 	public void build(MapDesign mapDesign, OutputStream out) throws Exception {
 		// 逐个Dao生成SqlMap
 		MapDesignDaos daos = mapDesign.getDaos();
-		// The out stream is never written; each dao is written through saveFile, whose file name
-		// depends only on nameSpace, so every dao in one design targets the same file.
+		// The out stream is never written; each dao is written through saveFile, to a file named
+		// after its dataset, which is also the namespace of its sqlMap.
 		Iterator daoIterator = daos.getDaos();
 		while (daoIterator.hasNext()) {
 			MapDesignDao dao = (MapDesignDao) daoIterator.next();
@@ -179,7 +179,7 @@ public class BuildSqlMapForMap extends BuildBase implements IBuild {
 		sb.append("</sqlMap>\n");
 		log.debug(sb.toString());
 		// 保存文件
-		this.saveFile(sb, nameSpace);
+		this.saveFile(sb, nameSpace, dataSet);
 		log.debug(dao.getCls());
 		log.debug("生成成功");
 	}
@@ -278,9 +278,9 @@ public class BuildSqlMapForMap extends BuildBase implements IBuild {
 	/**
 	 * A write failure is logged and rethrown to the caller.
 	 */
-	private void saveFile(StringBuffer daoStr, String nameSpace) throws Exception {
+	private void saveFile(StringBuffer daoStr, String nameSpace, String dataSet) throws Exception {
 		try {
-			String fileName = getIbatisPath(nameSpace) + "sqlmap-" + nameSpace + ".xml";
+			String fileName = getIbatisPath(nameSpace) + "sqlmap-" + dataSet + ".xml";
 			UtilFile.writeFile(daoStr.toString(), fileName, true, false);
 		} catch (Exception e) {
 			log.error(e, e);

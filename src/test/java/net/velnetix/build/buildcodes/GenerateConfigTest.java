@@ -123,13 +123,13 @@ public class GenerateConfigTest extends GeneratorFixture {
 
 	public void testSqlMapFromTableWithAndWithoutKey() throws Exception {
 		start.buildCode("BuildSqlMapForMap", "sys");
-		String withKey = read("src/sqlmap-sys.xml");
+		String withKey = read("src/sqlmap-PT_MODULE.xml");
 		assertTrue(withKey.indexOf("where MODULE_ID=#MODULE_ID#") > 0);
 		assertTrue(withKey.indexOf("insert into PT_MODULE(MODULE_ID") > 0);
 
 		MapDesigns.getDao(MapDesigns.getDesign("sys"), "moduleDAO.x").setAttribute("dataset", "PT_MODULE_LOG");
 		start.buildCode("BuildSqlMapForMap", "sys");
-		String withoutKey = read("src/sqlmap-sys.xml");
+		String withoutKey = read("src/sqlmap-PT_MODULE_LOG.xml");
 		assertTrue(withoutKey.indexOf("insert into PT_MODULE_LOG(") > 0);
 		assertTrue(withoutKey.indexOf("MODULE_ID=#MODULE_ID#") < 0);
 	}

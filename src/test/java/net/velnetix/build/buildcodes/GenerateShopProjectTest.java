@@ -58,14 +58,19 @@ public class GenerateShopProjectTest extends GeneratorFixture {
 	}
 
 	public void testSqlMapFromTheTableOfTheConnectionsSchema() throws Exception {
+		// a second dao, on the order lines, gets a file of its own
+		String design = read("src/shop.dm").replaceFirst("(\\s*</daos>)", "<dao id=\"itemDAO\" class=\"org.acme.shop.daos.ItemDAO\" dataset=\"SHOP_ORDER_ITEM\"/>$1");
+		UtilFile.writeFile(design, file("src/shop.dm").getPath(), true);
+		start = new BuildCode(file("buildCode.properties").getPath(), "shop.dm", out);
 		start.buildCode("BuildSqlMapForMap", "shop");
-		String map = read("src/sqlmap-shop.xml");
+		assertTrue(read("src/sqlmap-SHOP_ORDER_ITEM.xml").indexOf("where ITEM_ID=#ITEM_ID#") > 0);
+		String map = read("src/sqlmap-SHOP_ORDER.xml");
 		// OTHER.SHOP_ORDER's column stays out
 		assertTrue(map.indexOf("NOTE") < 0);
 		assertTrue(map.indexOf("where ORDER_ID=#ORDER_ID#") > 0);
 		String config = "<!DOCTYPE sqlMapConfig PUBLIC \"-//iBATIS.com//DTD SQL Map Config 2.0//EN\""
 				+ " \"http://www.ibatis.com/dtd/sql-map-config-2.dtd\"><sqlMapConfig><settings useStatementNamespaces=\"true\"/>"
-				+ "<sqlMap url=\"" + file("src/sqlmap-shop.xml").toURI() + "\"/></sqlMapConfig>";
+				+ "<sqlMap url=\"" + file("src/sqlmap-SHOP_ORDER.xml").toURI() + "\"/></sqlMapConfig>";
 		ExtendedSqlMapClient client = (ExtendedSqlMapClient) SqlMapClientBuilder.buildSqlMapClient(new StringReader(config));
 		assertNotNull(client.getMappedStatement("SHOP_ORDER.insertSHOP_ORDER"));
 	}
