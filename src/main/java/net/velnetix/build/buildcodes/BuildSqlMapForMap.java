@@ -59,8 +59,8 @@ public class BuildSqlMapForMap extends BuildBase implements IBuild {
 	private void buildSqlMapOnMap(MapDesignDao dao, String nameSpace) throws Exception {
 		StringBuffer sb = null;
 		String str = null;
-		// An empty string when the dao has no dataset, which then becomes the namespace, the table
-		// name and the statement id suffix.
+		// An empty string when the dao has no dataset, which then becomes the file name, the
+		// namespace, the table name and the statement id suffix.
 		String dataSet = this.getDataset(dao);
 		this.fillDllArrayList(dataSet);// 填充ddl对象数组
 		String pkStr = "";
